@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.cb.adapter.AddressAdapter;
+import com.cb.adapter.ProvinceAdapter;
 import com.cb.entity.ProvincesEntity;
 import com.cb.httputil.HttpConstans;
 import com.cb.yunpai.R;
@@ -22,7 +22,7 @@ import java.util.List;
 public class AreaActivity extends Activity implements AdapterView.OnItemClickListener {
     private ListView list;
     private List<ProvincesEntity.ItemsEntity> itemsEntities;
-    private AddressAdapter adapter;
+    private ProvinceAdapter adapter;
     private String city_code,city;
     private String province_code,province;
     private String flag;
@@ -39,7 +39,7 @@ public class AreaActivity extends Activity implements AdapterView.OnItemClickLis
 
         list = (ListView) findViewById(R.id.list);
         itemsEntities = new ArrayList<>();
-        adapter = new AddressAdapter(this,itemsEntities);
+        adapter = new ProvinceAdapter(this,itemsEntities);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
         OkHttpUtils

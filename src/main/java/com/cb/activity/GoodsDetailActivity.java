@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.cb.adapter.GoodsDetailAdapter;
+import com.cb.adapter.GoodsDetailMyRecordAdapter;
 import com.cb.entity.GoodsDetailEntity;
 import com.cb.entity.GoodsDetailEntity2;
 import com.cb.httputil.ACache;
@@ -62,7 +62,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
     private String token;
     private GoodsDetailEntity goodsDetailEntity;
     private GoodsDetailEntity2 goodsDetailEntity2;
-    private GoodsDetailAdapter adapter;
+    private GoodsDetailMyRecordAdapter adapter;
     private List<GoodsDetailEntity2.OrdersEntity> list;
     private ListView listview;
     /**
@@ -109,7 +109,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
         // The adapter keeps this same list instance, so orders are added to it in place and then
         // announced with notifyDataSetChanged.
         list = new ArrayList<>();
-        adapter = new GoodsDetailAdapter(GoodsDetailActivity.this,list);
+        adapter = new GoodsDetailMyRecordAdapter(GoodsDetailActivity.this,list);
         listview.setAdapter(adapter);
 
         id = getIntent().getStringExtra("id");

@@ -345,24 +345,6 @@ public class LoginActivity extends Activity implements PlatformActionListener , 
 
 	/** MD5 */
 	private static String MD5(String string){
-		String result = "";
-		try {
-			MessageDigest instance = MessageDigest.getInstance("MD5");
-			instance.update(string.getBytes());
-			byte[] digest = instance.digest();
-			StringBuffer sb = new StringBuffer();
-			String shaHex = null;
-			for (int i = 0; i < digest.length; i++) {
-				shaHex = Integer.toHexString(digest[i] & 0xFF);
-				if (shaHex.length() < 2) {
-					sb.append(0);
-				}
-				sb.append(shaHex);
-			}
-			result = sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		}
-		return result;
+		return Encrypt.MD5(string);
 	}
 }

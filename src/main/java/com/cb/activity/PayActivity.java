@@ -31,7 +31,7 @@ import java.text.DecimalFormat;
 
 public class PayActivity extends Activity implements View.OnClickListener {
 
-    private static String URL = "http://www.auction.example/api/test/charge";
+    private static String URL = HttpConstans.base + "api/test/charge";
 
     private static final String CHANNEL_WECHAT = "wx";
     private static final String CHANNEL_ALIPAY = "alipay";

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.cb.adapter.AddressAdapter;
+import com.cb.adapter.ProvinceAdapter;
 import com.cb.entity.ProvincesEntity;
 import com.cb.httputil.HttpConstans;
 import com.cb.yunpai.R;
@@ -22,7 +22,7 @@ import java.util.List;
 public class ProvinceActivity extends Activity implements AdapterView.OnItemClickListener {
 
     private List<ProvincesEntity.ItemsEntity> itemsEntities;
-    private AddressAdapter adapter;
+    private ProvinceAdapter adapter;
     private ListView list;
     private String province_code;
     private String province;
@@ -36,7 +36,7 @@ public class ProvinceActivity extends Activity implements AdapterView.OnItemClic
         setContentView(R.layout.activity_province);
         list = (ListView) findViewById(R.id.list);
         itemsEntities = new ArrayList<>();
-        adapter = new AddressAdapter(this, itemsEntities);
+        adapter = new ProvinceAdapter(this, itemsEntities);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
         OkHttpUtils.getInstance();

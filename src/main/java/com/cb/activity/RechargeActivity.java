@@ -46,7 +46,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener,T
 	private InputMethodManager imm;
 	private String username;
 	private MessageDialog messageDialog;
-	private static String URL = "http://www.shop.example/api/recharge";
+	private static String URL = HttpConstans.base + "api/recharge";
 	private RadioGroup pay_method_rg;
 	private GridView gridview;
 	private TempleMoneyAdapter adapter;
@@ -139,7 +139,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener,T
 		        	Toast.makeText(this,"请选择或者输入您要充值的金额", Toast.LENGTH_SHORT).show();
 		        	return;
 		        }
-		        new PaymentTask().execute(new PaymentRequest(CHANNEL_UPACP, money,username));
+		        new PaymentTask().execute(new PaymentRequest(CHANNEL_ALIPAY, money,username));
 	            break;
 	        }
 	        break;

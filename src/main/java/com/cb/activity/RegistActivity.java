@@ -109,7 +109,7 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(RegistActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			password=Encrypt.MD5("PASSWORD_SALT_PREFIX"+password+"PASSWORD_SALT_SUFFIX");
+			password=Encrypt.MD5("bluledio"+password+"yunpai");
 			showProgressDialog(v);
 			OkHttpUtils
 			.post()

@@ -64,8 +64,8 @@ public class UserInfoActivity extends Activity {
 	private void initData() {
 		petname = ACache.get(context).getAsString("petname");
 		username = ACache.get(context).getAsString("username");
-		iconUrl = ACache.get(context).getAsString("icon_url");
-		userId = ACache.get(context).getAsString("user_id");
+		iconUrl = ACache.get(context).getAsString("img_url");
+		userId = ACache.get(context).getAsString("userid");
 	}
 
 	private void initEvent() {

@@ -133,7 +133,7 @@ public class IndianaRecordAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(imgUrl, imageAware, options);
         }
 
-        IndianaRecordEntity.ItemsEntity.WinnerEntity winnerEntity = itemsEntity.getWinner();
+        com.cb.entity.WinnerEntity winnerEntity = itemsEntity.getWinner();
         // A missing winner means the round is not yet drawn.
         if(winnerEntity==null){
             //未开奖

@@ -6,7 +6,7 @@ import java.util.List;
  * Flat detail record: item fields sit at the top level alongside a result flag, with no wrapping
  * items list.
  */
-public class GoodsDetailEntity {
+public class GoodsDetailEntity implements java.io.Serializable {
 
     private String lotterytime;
     private String starttime;
@@ -211,7 +211,7 @@ public class GoodsDetailEntity {
     /**
      * Holds id and path only; GoodsDetailEntity2.ImagesEntity adds filename and url.
      */
-    public static class ImagesEntity {
+    public static class ImagesEntity implements java.io.Serializable {
         private int id;
         private String path;
 

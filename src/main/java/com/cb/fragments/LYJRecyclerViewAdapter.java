@@ -1,6 +1,7 @@
 package com.cb.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.cb.activity.TopNavActivity;
 import com.cb.db.DaoMaster;
 import com.cb.db.DaoSession;
 import com.cb.db.ShoppingCar;
@@ -22,7 +24,7 @@ import com.cb.entity.GoodsEntity;
 import com.cb.entity.NavBarEntity;
 import com.cb.httputil.ACache;
 import com.cb.httputil.HttpConstans;
-import com.cb.view.BannerView;
+import com.cb.view.bannerview.BannerView;
 import com.cb.view.CenterView;
 import com.cb.view.LoginDialog;
 import com.cb.yunpai.R;
@@ -167,6 +169,10 @@ public class LYJRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 ((HeadViewHolder)viewHolder).navView.setBannerListner(new BannerView.BannerListner() {
                                     @Override
                                     public void onClickItem(NavBarEntity.ItemsEntity itemsEntity,int postion) {
+                                        Intent intent = new Intent(context, TopNavActivity.class);
+                                        intent.putExtra("detailpath", itemsEntity.getDetailpath());
+                                        intent.putExtra("title", itemsEntity.getTitle());
+                                        context.startActivity(intent);
                                     }
                                 });
                             }

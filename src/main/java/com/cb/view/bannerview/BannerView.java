@@ -6,15 +6,18 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
+import com.cb.entity.NavBarEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -36,6 +39,7 @@ public class BannerView extends RelativeLayout {
 	private int mPositonClickOffset = 10;
 	
 	private BannerItemClickListener mListener = null;
+	private List<Item> mItems;
 	private Timer mTimer;
 	private TimerTask autoRunTask;
 	
@@ -302,4 +306,51 @@ public class BannerView extends RelativeLayout {
 		return true;
 	}
 	
+	/**
+	 * 一个轮播项：图片地址和它的导航数据
+	 */
+	public static class Item {
+		private String path;
+		private NavBarEntity.ItemsEntity itemsEntity;
+
+		public Item(String path, NavBarEntity.ItemsEntity itemsEntity) {
+			this.path = path;
+			this.itemsEntity = itemsEntity;
+		}
+	}
+
+	/**
+	 * 轮播项点击回调
+	 */
+	public interface BannerListner {
+		void onClickItem(NavBarEntity.ItemsEntity itemsEntity, int position);
+	}
+
+	/**
+	 * 换上一组轮播图片并自动播放
+	 */
+	public void setPics(List<Item> items) {
+		// 先停掉旧的计时器，清掉旧的图片和圆点
+		setAutoPlayBanner(false, 0);
+		mViewFlipper.removeAllViews();
+		((ViewGroup) mPageIndicator.getChildAt(0)).removeAllViews();
+		mItems = items;
+		for (Item item : items) {
+			addBannerItemView(item.path);
+		}
+		if (items.size() > 0) {
+			setBannerDefaultView(0);
+			setAutoPlayBanner(true, 2000);
+		}
+	}
+
+	public void setBannerListner(final BannerListner listner) {
+		setBannerItemClickListener(new BannerItemClickListener() {
+			@Override
+			public void onBannerItemClickListener(int index) {
+				listner.onClickItem(mItems.get(index).itemsEntity, index);
+			}
+		});
+	}
+
 }
