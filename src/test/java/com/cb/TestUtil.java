@@ -26,7 +26,18 @@ public class TestUtil {
     }
 
     public static void startServer() {
+        // 不同沙箱的类加载器各有一份ShopServer，用系统属性记住已经启动
+        if (System.getProperty("yunpai.started") != null) return;
+        System.setProperty("yunpai.started", "true");
         System.setProperty("yunpai.lotteryDelay", "1500");
+        // 每个测试JVM用自己的空闲端口，几个构建同时跑也不冲突
+        if (System.getProperty("yunpai.server") == null) {
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                System.setProperty("yunpai.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
         ShopServer.start();
     }
 

@@ -265,7 +265,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    class Result {
+    static class Result {
         private boolean result;
         public void setResult(boolean result) {
             this.result = result;

@@ -1,0 +1,114 @@
+package com.cb.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cb.TestUtil;
+import com.cb.bean.AddessManagementItem;
+import com.cb.httputil.HttpConstans;
+import com.cb.util.Encrypt;
+import com.cb.yunpai.R;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J23: 添加/修改收货地址，弹窗选省市区，逐项提示，保存后广播并关闭，改过后返回先问是否保存。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddAddressActivityTest {
+
+    @Test
+    public void askInOrderSaveBroadcastAndAskOnBack() throws Exception {
+        final AddAddressActivity a = open("j23addr");
+        // 没选省不能选市，没选市不能选区；保存时按顺序提示缺的那一项
+        TestUtil.click(a, R.id.add_address_layout_city);
+        assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
+        TestUtil.click(a, R.id.add_address_layout_region);
+        assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+        saveToasts(a, "请填写收货人");
+        type(a, R.id.add_address_ed_consignee, "李四");
+        type(a, R.id.add_address_ed_phone_number, "1370000111");
+        saveToasts(a, "请输入正确的手机号码格式");
+        type(a, R.id.add_address_ed_phone_number, "13700001111");
+        saveToasts(a, "请选择省份");
+        pick(a, R.id.add_address_layout_province, R.id.dialog_select_listview, 2);
+        saveToasts(a, "请选择城市");
+        pick(a, R.id.add_address_layout_city, R.id.dialog_select_city_listview, 1);
+        saveToasts(a, "请选择地区");
+        pick(a, R.id.add_address_layout_region, R.id.dialog_select_regoin_listview, 1);
+        saveToasts(a, "请填写详细地址");
+        type(a, R.id.add_address_ed_detail_address, "人民路1号");
+        TestUtil.click(a, R.id.add_address_layout_save);
+        TestUtil.waitFor(a::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        List<Intent> sent = shadowOf(a.getApplication()).getBroadcastIntents();
+        Intent broadcast = sent.get(sent.size() - 1);
+        assertEquals("add_address_success", broadcast.getAction());
+        AddessManagementItem item = (AddessManagementItem) broadcast.getSerializableExtra("manage_item");
+        assertEquals("李四 13700001111 河北省 唐山市 路北区 人民路1号", item.getName() + " " + item.getPhoneNumber() + " " + item.getAddress());
+
+        // 再次进来：载入刚存的地址，没改就提示不用保存
+        final AddAddressActivity b = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        TestUtil.waitFor(() -> "人民路1号".equals(text(b, R.id.add_address_ed_detail_address)));
+        assertEquals("李四 路北区", text(b, R.id.add_address_ed_consignee) + " " + text(b, R.id.add_address_tv_region));
+        saveToasts(b, "您没有修改，不需要保存");
+        // 改了再按返回：问是否保存，选保存
+        type(b, R.id.add_address_ed_detail_address, "人民路2号");
+        b.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        PopupWindow ask = shadowOf(b.getApplication()).getLatestPopupWindow();
+        assertTrue(ask.isShowing() && !b.isFinishing());
+        ask.getContentView().findViewById(R.id.dialog_is_saving_btn_yes).performClick();
+        TestUtil.waitFor(b::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static AddAddressActivity open(String name) throws Exception {
+        TestUtil.startServer();
+        OkHttpUtils.post().url(HttpConstans.url_regist).addParams("name", name)
+                .addParams("pwd", Encrypt.MD5("bluledio123456yunpai")).addParams("phone", "13900000000")
+                .build().execute().body().close();
+        TestUtil.login(name, "123456");
+        AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        // 还没有地址
+        TestUtil.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        return a;
+    }
+
+    // 点开选择弹窗，等列表加载后点第row行，弹窗关闭
+    private static void pick(Activity a, int layout, int listId, int row) {
+        TestUtil.click(a, layout);
+        PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+        final ListView list = (ListView) popup.getContentView().findViewById(listId);
+        TestUtil.waitFor(() -> list.getCount() > 0);
+        list.performItemClick(null, row, row);
+        assertTrue(!popup.isShowing());
+    }
+
+    private static void saveToasts(Activity a, String toast) {
+        TestUtil.click(a, R.id.add_address_layout_save);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

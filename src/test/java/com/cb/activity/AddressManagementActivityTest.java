@@ -1,0 +1,79 @@
+package com.cb.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cb.TestUtil;
+import com.cb.httputil.ACache;
+import com.cb.httputil.HttpConstans;
+import com.cb.util.Encrypt;
+import com.cb.yunpai.R;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J24: 地址管理：没有地址时不显示；显示存好的地址（省市区和街道连起来），点它打开AddAddressActivity，保存后的广播填上新地址。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddressManagementActivityTest {
+
+    @Test
+    public void noneThenSavedThenTapAndBroadcast() throws Exception {
+        TestUtil.startServer();
+        OkHttpUtils.post().url(HttpConstans.url_regist).addParams("name", "j24addr")
+                .addParams("pwd", Encrypt.MD5("bluledio123456yunpai")).addParams("phone", "13900000000")
+                .build().execute().body().close();
+        TestUtil.login("j24addr", "123456");
+        AddressManagementActivity m = Robolectric.buildActivity(AddressManagementActivity.class).setup().get();
+        TestUtil.idleFor(1000);
+        assertEquals(View.GONE, m.findViewById(R.id.address_management_layout_address).getVisibility());
+
+        // 地址在别处存好（直接调服务器）
+        ACache cache = ACache.get(m);
+        OkHttpUtils.get().url(HttpConstans.url_update_address).addHeader("token", cache.getAsString("token"))
+                .addParams("uuid", cache.getAsString("uuid")).addParams("fullname", "孙七").addParams("phone", "13655556666")
+                .addParams("province", "9").addParams("city", "901").addParams("district", "90103")
+                .addParams("address", "中山路5号").build().execute().body().close();
+        final AddressManagementActivity n = Robolectric.buildActivity(AddressManagementActivity.class).setup().get();
+        TestUtil.waitFor(() -> n.findViewById(R.id.address_management_layout_address).getVisibility() == View.VISIBLE);
+        assertEquals("孙七 13655556666 上海市 上海市 浦东新区 中山路5号", shown(n));
+
+        // 点地址打开AddAddressActivity，改了保存，广播把新地址填上
+        TestUtil.click(n, R.id.address_management_layout_address_management);
+        Intent intent = shadowOf(n).getNextStartedActivity();
+        final Activity a = Robolectric.buildActivity(AddAddressActivity.class, intent).setup().get();
+        TestUtil.waitFor(() -> ((TextView) a.findViewById(R.id.add_address_ed_consignee)).length() > 0);
+        pick(a, R.id.add_address_layout_province, R.id.dialog_select_listview, 2);
+        pick(a, R.id.add_address_layout_city, R.id.dialog_select_city_listview, 0);
+        pick(a, R.id.add_address_layout_region, R.id.dialog_select_regoin_listview, 0);
+        ((TextView) a.findViewById(R.id.add_address_ed_detail_address)).setText("解放路9号");
+        TestUtil.click(a, R.id.add_address_layout_save);
+        TestUtil.waitFor(a::isFinishing);
+        assertEquals("孙七 13655556666 河北省 石家庄市 长安区 解放路9号", shown(n));
+    }
+
+    private static void pick(Activity a, int layout, int listId, int row) {
+        TestUtil.click(a, layout);
+        PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+        final ListView list = (ListView) popup.getContentView().findViewById(listId);
+        TestUtil.waitFor(() -> list.getCount() > 0);
+        list.performItemClick(null, row, row);
+    }
+
+    private static String shown(Activity m) {
+        return ((TextView) m.findViewById(R.id.address_management_tv_name)).getText() + " "
+                + ((TextView) m.findViewById(R.id.address_management_tv_phone_number)).getText() + " "
+                + ((TextView) m.findViewById(R.id.address_management_tv_address)).getText();
+    }
+}
