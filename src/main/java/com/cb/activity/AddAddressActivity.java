@@ -173,7 +173,7 @@ public class AddAddressActivity extends Activity {
                                 && cityCode != null
                                 && regoinCode != null
                                 && edDetailAddress.getText().length() > 0) {
-                            if (edConsignee.getText() == null) {
+                            if (name == null) {
                                 addAddress();
                             } else {
                                 updateAddress();

@@ -162,9 +162,14 @@ public class AddressManagementActivity extends Activity {
     private void initFileter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("add_address_success");
-        // The receiver is registered here; it must be unregistered when the activity is destroyed,
-        // or it leaks.
+        // The receiver is registered here and unregistered in onDestroy.
         registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
     private void initEvent() {

@@ -165,10 +165,10 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                                 // 1000 - 17 = 983.
                                 always_need_to_tv.setText("1000");
                                 remaining_tv.setText(""+(1000-goodsDetailEntity.getParts()%88-c.get(Calendar.DAY_OF_MONTH)));
-                                // Expects starttime as "date time" with a single space. If there
-                                // is no space, time[1] throws ArrayIndexOutOfBoundsException.
+                                // Expects starttime as "date time" with a single space; a date
+                                // without a time shows the date alone.
                                 String[] time = goodsDetailEntity.getStarttime().split(" ");
-                                start_time_tv.setText("元拍开始时间\n"+time[0]+"\n"+time[1]);
+                                start_time_tv.setText("元拍开始时间\n"+time[0]+(time.length>1?"\n"+time[1]:""));
                             }
                         }
                     });
@@ -210,7 +210,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                                 always_need_to_tv.setText("1000");
                                 remaining_tv.setText(""+(1000-goodsDetailEntity2.getParts()%88-c.get(Calendar.DAY_OF_MONTH)));
                                 String[] time = goodsDetailEntity2.getStarttime().split(" ");
-                                start_time_tv.setText("元拍开始时间\n"+time[0]+"\n"+time[1]);
+                                start_time_tv.setText("元拍开始时间\n"+time[0]+(time.length>1?"\n"+time[1]:""));
                                 // Orders are appended, not replaced. The list starts empty and
                                 // this request runs once per creation.
                                 if(goodsDetailEntity2.getOrders()!=null&&goodsDetailEntity2.getOrders().size()>0){

@@ -153,9 +153,9 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
             Snackbar.make(swipeRefreshLayout, "没有网络!", Snackbar.LENGTH_SHORT).show();
             swipeRefreshLayout.setRefreshing(false);
         } else {
-            // INIT creates the adapter. REFRESH and DOWNLOAD reuse it, so INIT must run first or
-            // adapter is null.
-            if (recyclerViewState == Constants.LISTVIEW_INIT) {
+            // INIT creates the adapter, and so does the first load after an offline start. REFRESH
+            // and DOWNLOAD reuse it.
+            if (recyclerViewState == Constants.LISTVIEW_INIT || adapter == null) {
                 // The dialog goes to the adapter so it can show login itself. The activity's
                 // onlogin then starts LoginActivity.
                 adapter = new GoodsListRecyclerViewAdapter(GoodsListActivity.this,loginDialog, messageItems);

@@ -113,7 +113,7 @@ public class LoginActivity extends Activity implements PlatformActionListener , 
 										ACache.get(getApplicationContext()).put("userid", loginEntity.getId());
 										ACache.get(getApplicationContext()).put("token", loginEntity.getToken());
 										ACache.get(getApplicationContext()).put("username", loginEntity.getUsername());
-										ACache.get(getApplicationContext()).put("password", edPassword.getText().toString());
+										ACache.get(getApplicationContext()).put("password", Encrypt.MD5("bluledio"+edPassword.getText().toString().trim()+"yunpai"));
 										ACache.get(getApplicationContext()).put("img_url", loginEntity.getImage().getPath());
 										if (loginEntity.getMoney()==null){
 											ACache.get(getApplicationContext()).put("money", "0.00");
@@ -278,7 +278,7 @@ public class LoginActivity extends Activity implements PlatformActionListener , 
 										ACache.get(getApplicationContext()).put("uuid", loginEntity.getUuid());
 										ACache.get(getApplicationContext()).put("token", loginEntity.getToken());
 										ACache.get(getApplicationContext()).put("username",loginEntity.getUsername());
-										ACache.get(getApplicationContext()).put("password", edPassword.getText().toString());
+										ACache.get(getApplicationContext()).put("password", Encrypt.MD5("bluledio"+edPassword.getText().toString().trim()+"yunpai"));
 										ACache.get(getApplicationContext()).put("img_url", loginEntity.getImage().getPath());
 										ACache.get(getApplicationContext()).put("money",String.valueOf(loginEntity.getMoney()));
 										ACache.get(getApplicationContext()).put("userid",String.valueOf(loginEntity.getId()));

@@ -106,8 +106,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
                                     public void onResponse(String response) {
                                         Result result = JSON.parseObject(response, Result.class);
                                         if (result.isResult()) {
-                                            new PaymentTask().execute(new PaymentRequest(CHANNEL_WECHAT, paycount, "45555555",
-                                                    "dshgd"));
+                                            new PaymentTask().execute(new PaymentRequest(CHANNEL_WECHAT, paycount, orderno,
+                                                    "订单" + orderno));
                                         } else {
                                             Toast.makeText(PayActivity.this, "订单已经过期了！", Toast.LENGTH_SHORT).show();
                                         }
@@ -134,8 +134,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
                                     public void onResponse(String response) {
                                         Result result = JSON.parseObject(response, Result.class);
                                         if (result.isResult()) {
-                                            new PaymentTask().execute(new PaymentRequest(CHANNEL_ALIPAY, paycount, "45555555",
-                                                    "dshgd"));
+                                            new PaymentTask().execute(new PaymentRequest(CHANNEL_ALIPAY, paycount, orderno,
+                                                    "订单" + orderno));
                                         } else {
                                             Toast.makeText(PayActivity.this, "订单已经过期了！", Toast.LENGTH_SHORT).show();
                                         }
@@ -162,8 +162,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
                                     public void onResponse(String response) {
                                         Result result = JSON.parseObject(response, Result.class);
                                         if (result.isResult()) {
-                                            new PaymentTask().execute(new PaymentRequest(CHANNEL_UPACP, paycount, "45555555",
-                                                    "dshgd"));
+                                            new PaymentTask().execute(new PaymentRequest(CHANNEL_UPACP, paycount, orderno,
+                                                    "订单" + orderno));
                                         } else {
                                             Toast.makeText(PayActivity.this, "订单已经过期了！", Toast.LENGTH_SHORT).show();
                                         }

@@ -52,6 +52,7 @@ public class UserInfoActivity extends Activity {
 		initEvent();
 
 		tvPetname.setText(petname);
+		tvUsername.setText(username);
 
 		ImageLoader.getInstance().displayImage(iconUrl,
 				new ImageViewAware(imgHeadProtrait, false),

@@ -115,7 +115,7 @@ public class IndianaRecordAdapter extends BaseAdapter {
         IndianaRecordEntity.ItemsEntity itemsEntity = indianaRecords.get(position);
 
         // 使用框架加载图片
-        if (itemsEntity.getImages().size() == 1) {
+        if (itemsEntity.getImages().size() > 0) {
             String path = itemsEntity.getImages().get(0).getPath();
             imgUrl = path;
 

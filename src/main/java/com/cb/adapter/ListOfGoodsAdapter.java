@@ -98,6 +98,8 @@ public class ListOfGoodsAdapter extends BaseAdapter {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.cacheInMemory(true).cacheOnDisc(true).build();
 			ImageLoader.getInstance().displayImage(imgUrl, imageAware, options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, new ImageViewAware(holder.img, false));
 		}
 
 		holder.tvProductName.setText(itemsEntity.getProductname());

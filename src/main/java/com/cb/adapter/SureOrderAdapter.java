@@ -77,9 +77,9 @@ public class SureOrderAdapter extends BaseAdapter {
 
 		GoodsDetailEntity goodsDetailEntity = goodsDetailEntitys.get(position);
 
-		// An item's own image is used only when it has exactly one. In every other case a bundled
-		// drawable URI is shown.
-		if (goodsDetailEntity.getImages().size() == 1) {
+		// An item's own first image is used when it has one; otherwise a bundled drawable URI is
+		// shown.
+		if (goodsDetailEntity.getImages().size() > 0) {
 			imgUrl = goodsDetailEntity.getImages().get(0).getPath();
 			ImageAware imageAware = new ImageViewAware(holder.imgGoods, false);
 			DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -3,8 +3,7 @@ package com.cb.entity;
 import java.io.Serializable;
 
 /**
- * Serializable, but the nested ItemEntity is not, so serializing with an item set throws
- * NotSerializableException.
+ * Serializable, together with the nested ItemEntity.
  */
 public class AddressManagementEntity implements Serializable{
 
@@ -36,7 +35,7 @@ public class AddressManagementEntity implements Serializable{
     /**
      * One address with both display names and value fields for province, city and district.
      */
-    public static class ItemEntity {
+    public static class ItemEntity implements Serializable {
 
         private int id;
         private String phone;

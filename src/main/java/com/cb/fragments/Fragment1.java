@@ -112,7 +112,7 @@ public class Fragment1 extends BaseFragment implements LYJRecyclerViewAdapter.LY
             Snackbar.make(swipeRefreshLayout, "没有网络！", Snackbar.LENGTH_SHORT).show();
             swipeRefreshLayout.setRefreshing(false);
         } else {
-            if (recyclerViewState == Constants.LISTVIEW_INIT) {
+            if (recyclerViewState == Constants.LISTVIEW_INIT || adapter == null) {
                 // Placeholder entity for the header row; it must stay at index 0 ahead of real
                 // items.
                 messageItems.add(new GoodsEntity.ItemsEntity());

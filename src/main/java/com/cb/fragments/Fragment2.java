@@ -49,11 +49,12 @@ public class Fragment2 extends Fragment implements View.OnClickListener {
         fragmentAnnonce = new FragmentAnnonce();
         announced_ll.setOnClickListener(this);
         announced_gone_ll.setOnClickListener(this);
-        manager = getFragmentManager();
+        manager = getChildFragmentManager();
         transaction = manager.beginTransaction();
         // Both are added in one transaction and the second is hidden at once, so only
-        // fragmentAnnonce is visible at first and each later click only toggles visibility.
-        transaction.add(R.id.fragments, fragmentAnnonce);
+        // fragmentAnnonce is visible at first and each later click only toggles visibility. The
+        // replace drops the children of an earlier view of this fragment.
+        transaction.replace(R.id.fragments, fragmentAnnonce);
         transaction.add(R.id.fragments, fragmentAnnoncedGone);
         transaction.show(fragmentAnnonce).hide(fragmentAnnoncedGone);
         transaction.commit();

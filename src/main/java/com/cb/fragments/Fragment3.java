@@ -97,7 +97,7 @@ public class Fragment3 extends com.cb.fragments.BaseFragment {
             Snackbar.make(swipeRefreshLayout, "没有网络你逗我玩啊？", Snackbar.LENGTH_SHORT).show();
             swipeRefreshLayout.setRefreshing(false);
         } else {
-            if (recyclerViewState == Constants.LISTVIEW_INIT) {
+            if (recyclerViewState == Constants.LISTVIEW_INIT || adapter == null) {
                 // 初始化
                 adapter = new MyBaskSingleRecyclerViewAdapter(getActivity(), messageItems);
                 recyclerView.setAdapter(adapter);
@@ -116,8 +116,7 @@ public class Fragment3 extends com.cb.fragments.BaseFragment {
                 messageItems.clear();
                 //下拉刷新将请求页面置为0
                 currentpage = 0;
-                // Reuses the adapter built in the init branch; refresh before init would pass a
-                // null adapter.
+                // Reuses the adapter built in the init branch.
                 BaskSingleTask baskSingleTask = new BaskSingleTask(adapter, new BaskSingleTask.Totallist() {
                     @Override
                     public void totallist(int total) {

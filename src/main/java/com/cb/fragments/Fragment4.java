@@ -135,6 +135,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         shoppingCarDao = daoSession.getShoppingCarDao();
         countMoney = 0.00;
         if (shoppingCarDao.loadAll() != null) {
+            list.clear();
             list.addAll(shoppingCarDao.loadAll());
             for (ShoppingCar car : list) {
                 // The line total is count times the unit price parsed from its string; a unit that

@@ -108,9 +108,9 @@ public class Fragment5 extends Fragment implements View.OnClickListener, LoginDi
             if (userid != null) {
                 username_tv.setText("ID:" + userid);
             }
-            // The cached balance is read as an integer string here. "0" and any value that parses
-            // to zero both show as "0.00".
-            if ("0".equals(money) || Integer.parseInt(money) == 0) {
+            // The cached balance is read as a number here. "0", a missing value and any value that
+            // parses to zero all show as "0.00".
+            if ("0".equals(money) || money == null || Double.parseDouble(money) == 0) {
                 account_tv.setText("0.00");
             } else {
                 // "#.00" always prints two decimals but no digit before the point when it would be
@@ -182,7 +182,7 @@ public class Fragment5 extends Fragment implements View.OnClickListener, LoginDi
     public void login2() {
         String userid = ACache.get(getActivity().getApplicationContext()).getAsString("userid");
         String money = ACache.get(getActivity().getApplicationContext()).getAsString("money");
-        if ("0".equals(money) || Integer.parseInt(money) == 0) {
+        if ("0".equals(money) || money == null || Double.parseDouble(money) == 0) {
             account_tv.setText("0.00");
         } else {
             DecimalFormat df = new DecimalFormat("#.00");
@@ -278,7 +278,7 @@ public class Fragment5 extends Fragment implements View.OnClickListener, LoginDi
             String userid = data.getStringExtra("userid");
             String img_url = data.getStringExtra("img_url");
             String money = data.getStringExtra("money");
-            if ("0".equals(money) || Integer.parseInt(money) == 0) {
+            if ("0".equals(money) || money == null || Double.parseDouble(money) == 0) {
                 account_tv.setText("0.00");
             } else {
                 DecimalFormat df = new DecimalFormat("#.00");

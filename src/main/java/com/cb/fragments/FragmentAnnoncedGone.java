@@ -94,9 +94,9 @@ public class FragmentAnnoncedGone extends BaseFragment {
             Snackbar.make(swipeRefreshLayout, "没有网络你逗我玩啊？", Snackbar.LENGTH_SHORT).show();
             swipeRefreshLayout.setRefreshing(false);
         } else {
-            if (recyclerViewState == Constants.LISTVIEW_INIT) {
-                // A new adapter bound to messageItems is created only on the initial load. Refresh
-                // and paging reuse it.
+            if (recyclerViewState == Constants.LISTVIEW_INIT || adapter == null) {
+                // A new adapter bound to messageItems is created only on the first load that finds
+                // the network. Refresh and paging reuse it.
                 adapter = new AnnoucedGoneRecycleViewAdapter(getActivity(), messageItems);
                 recyclerView.setAdapter(adapter);
                 // Only the initial and refresh loads pass a callback, so only they update the

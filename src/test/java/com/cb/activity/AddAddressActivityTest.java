@@ -60,7 +60,8 @@ public class AddAddressActivityTest {
         Intent broadcast = sent.get(sent.size() - 1);
         assertEquals("add_address_success", broadcast.getAction());
         AddessManagementItem item = (AddessManagementItem) broadcast.getSerializableExtra("manage_item");
-        assertEquals("李四 13700001111 河北省 唐山市 路北区 人民路1号", item.getName() + " " + item.getPhoneNumber() + " " + item.getAddress());
+        // 还没有地址时是添加：广播只带详细地址
+        assertEquals("李四 13700001111 人民路1号", item.getName() + " " + item.getPhoneNumber() + " " + item.getAddress());
 
         // 再次进来：载入刚存的地址，没改就提示不用保存
         final AddAddressActivity b = Robolectric.buildActivity(AddAddressActivity.class).setup().get();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,8 @@ public class AddressManagementActivityTest {
                 .addParams("uuid", cache.getAsString("uuid")).addParams("fullname", "孙七").addParams("phone", "13655556666")
                 .addParams("province", "9").addParams("city", "901").addParams("district", "90103")
                 .addParams("address", "中山路5号").build().execute().body().close();
-        final AddressManagementActivity n = Robolectric.buildActivity(AddressManagementActivity.class).setup().get();
+        ActivityController<AddressManagementActivity> controller = Robolectric.buildActivity(AddressManagementActivity.class).setup();
+        final AddressManagementActivity n = controller.get();
         TestUtil.waitFor(() -> n.findViewById(R.id.address_management_layout_address).getVisibility() == View.VISIBLE);
         assertEquals("孙七 13655556666 上海市 上海市 浦东新区 中山路5号", shown(n));
 
@@ -61,6 +63,11 @@ public class AddressManagementActivityTest {
         TestUtil.click(a, R.id.add_address_layout_save);
         TestUtil.waitFor(a::isFinishing);
         assertEquals("孙七 13655556666 河北省 石家庄市 长安区 解放路9号", shown(n));
+        // 关掉后不再收广播
+        Intent saved = new Intent(AddAddressActivity.ADD_ADDRESS_SUCCESS);
+        int receivers = shadowOf(n.getApplication()).getReceiversForIntent(saved).size();
+        controller.destroy();
+        assertEquals(receivers - 1, shadowOf(n.getApplication()).getReceiversForIntent(saved).size());
     }
 
     private static void pick(Activity a, int layout, int listId, int row) {

@@ -46,6 +46,7 @@ public class LoginActivityTest {
         TestUtil.waitFor(login::isFinishing);
         ACache cache = ACache.get(login);
         assertEquals("test1", cache.getAsString("username"));
+        assertNotEquals("123456", cache.getAsString("password"));
         Intent data = shadowOf(login).getResultIntent();
         shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), data);
         assertEquals("ID:" + cache.getAsString("userid"), text(me.getView().findViewById(R.id.username_tv)));

@@ -67,6 +67,7 @@ public class PayActivityTest {
             JSONObject charge = JSON.parseObject(intent.getStringExtra(PaymentActivity.EXTRA_CHARGE));
             assertEquals(channels[i], charge.getString("channel"));
             assertEquals(100, charge.getIntValue("amount"));
+            assertEquals(order.getString("orderno"), charge.getString("order_no"));
             PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
             shadow.receiveResult(intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

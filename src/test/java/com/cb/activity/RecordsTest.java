@@ -4,18 +4,21 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cb.TestUtil;
+import com.cb.entity.IndianaRecordEntity;
 import com.cb.fragments.Fragment2Test;
 import com.cb.fragments.Fragment3;
 import com.cb.httputil.HttpConstans;
 import com.cb.util.Encrypt;
 import com.cb.yunpai.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +137,12 @@ public class RecordsTest {
         View row = row(list, name);
         assertEquals(name + "总需" + big.getString("parts") + "人次|剩余:|" + big.getString("remainder") + "|", texts(row));
         assertEquals(progress(big), ((ProgressBar) row.findViewById(R.id.item_indiana_record_layout_announcing_progress)).getProgress());
+        // 有两张图的记录显示第一张
+        IndianaRecordEntity.ItemsEntity item = (IndianaRecordEntity.ItemsEntity) list.getItemAtPosition(list.getHeaderViewsCount());
+        item.getImages().add(item.getImages().get(0));
+        View view = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        ImageView image = (ImageView) view.findViewById(R.id.item_indiana_record_img_goods);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(image).startsWith(item.getImages().get(0).getPath()));
     }
 
     /** How many sales test1 has bought into (before the app logs in, since a login renews the token). */

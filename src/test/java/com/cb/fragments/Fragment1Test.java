@@ -1,6 +1,7 @@
 package com.cb.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.cb.TestUtil;
 import com.cb.activity.ClassificationActivity;
+import com.cb.activity.GoodsListActivity;
 import com.cb.activity.LoginActivity;
 import com.cb.activity.MainActivity;
 import com.cb.db.ShoppingCar;
@@ -206,14 +208,30 @@ public class Fragment1Test {
     @Test
     public void j7NoNetworkShowsTheSnackbar() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        NetworkInfo offline = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(offline);
         start();
         // 其他tab的列表也各弹一条，首页下拉刷新再弹自己的
         fragment.onRefresh();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(shows(activity.getWindow().getDecorView(), "没有网络！"));
         assertNull(grid.getAdapter());
+        // 网络恢复后下拉刷新就加载
+        shadowOf(manager).setActiveNetworkInfo(online);
+        fragment.onRefresh();
+        waitItems(10);
+
+        // 分类的商品列表也一样
+        shadowOf(manager).setActiveNetworkInfo(offline);
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class,
+                new Intent().putExtra("typeid", "T02").putExtra("typename", "电脑办公")).setup().get();
+        RecyclerView goods = (RecyclerView) list.findViewById(R.id.activity_main_recyclerview);
+        assertNull(goods.getAdapter());
+        shadowOf(manager).setActiveNetworkInfo(online);
+        list.onRefresh();
+        TestUtil.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 6);
     }
 
     private static boolean shows(View view, String text) {

@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +86,18 @@ public class Fragment2Test {
         TestUtil.click(activity, R.id.announced_ll);
         assertTrue(gone.isHidden());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.announced_v).getVisibility());
+
+        // 视图重建后两页仍各只有一个
+        Fragment tab = fragment(activity, Fragment2.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        TestUtil.idleFor(100);
+        int announce = 0, announced = 0;
+        for (Fragment f : added(activity)) {
+            if (f instanceof FragmentAnnonce) announce++;
+            if (f instanceof FragmentAnnoncedGone) announced++;
+        }
+        assertEquals("1 1", announce + " " + announced);
     }
 
     /** Once per JVM: test1 alone buys out a cheap sale (its draw waited out) and one share of the biggest. */
@@ -146,8 +160,18 @@ public class Fragment2Test {
     }
 
     public static Fragment fragment(MainActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f;
+        for (Fragment f : added(activity)) if (type.isInstance(f)) return f;
         return null;
+    }
+
+    /** The added fragments of the activity, with the children of the announced tab. */
+    private static List<Fragment> added(MainActivity activity) {
+        List<Fragment> list = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fragment2 && f.getChildFragmentManager().getFragments() != null) list.addAll(f.getChildFragmentManager().getFragments());
+        }
+        list.removeIf(f -> f == null || !f.isAdded());
+        return list;
     }
 
     /** The visible texts of a view, each followed by '|'. */

@@ -63,6 +63,13 @@ public class Fragment4Test {
         assertEquals(1, cart.listview.getChildCount());
         assertEquals(b.getProductname(), row(0, R.id.title_tv).getText());
         assertEquals(String.format("%.2f", (double) b.getParts()), cart.money_tv.getText());
+        // 清单的视图重建后，行、行数和合计都不重复
+        main.getSupportFragmentManager().beginTransaction().detach(cart).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(cart).commitNow();
+        TestUtil.idleFor(100);
+        assertEquals(1, cart.listview.getAdapter().getCount());
+        assertEquals("1", cart.count_tv.getText());
+        assertEquals(String.format("%.2f", (double) b.getParts()), cart.money_tv.getText());
         cart.listview.getChildAt(0).findViewById(R.id.delete_iv).performClick();
         assertEquals("0", cart.count_tv.getText());
         assertEquals("0.00", cart.money_tv.getText());

@@ -48,7 +48,7 @@ public class Fragment5Test {
         register("j20me", "j20pass");
         TestUtil.login("j20me", "j20pass");
         ACache cache = ACache.get(RuntimeEnvironment.getApplication());
-        cache.put("money", "7");
+        cache.put("money", "7.5");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment5 me = (Fragment5) main.getSupportFragmentManager().getFragments().get(4);
         assertEquals("ID:" + cache.getAsString("userid"), text(me, R.id.username_tv));
@@ -86,6 +86,7 @@ public class Fragment5Test {
         ACache cache = ACache.get(RuntimeEnvironment.getApplication());
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals(cache.getAsString("userid"), ((TextView) info.findViewById(R.id.userinfo_tv_uuid)).getText().toString());
+        assertEquals("j21info", ((TextView) info.findViewById(R.id.userinfo_tv_username)).getText().toString());
         ImageView head = (ImageView) info.findViewById(R.id.userinfo_img_head_protrait);
         TestUtil.waitFor(() -> head.getDrawable() != null);
 

@@ -232,9 +232,12 @@ public class BannerView extends RelativeLayout {
 	 * @param delayTime 首次切换前的延迟时间（单位ms）
 	 */
 	public void setAutoPlayBanner(boolean aFlag, long delayTime){
-		// Each call with true starts a new Timer without cancelling an earlier one; after the
-		// swipe handler below it ticks every 2000 ms.
+		// Each call with true cancels an earlier Timer and starts a new one; after the swipe
+		// handler below it ticks every 2000 ms.
 		if(aFlag){ // 启动自动播放切换
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			// 定时调用此方法实现图片切换
 			autoRunTask = new TimerTask() {

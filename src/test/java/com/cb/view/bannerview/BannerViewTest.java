@@ -79,8 +79,10 @@ public class BannerViewTest {
                 return flipper(banner).getDisplayedChild() == 2;
             }
         });
+        // 再次启动先停掉前一个计时器，所以停下后不再换
+        banner.setAutoPlayBanner(true, 60000);
         banner.setAutoPlayBanner(false, 0);
-        TestUtil.idleFor(100);
+        TestUtil.idleFor(2500);
         assertDot(banner, 2);
 
         final int[] tapped = {-1};
