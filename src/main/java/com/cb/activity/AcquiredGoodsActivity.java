@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.cb.adapter.AcquiredGoodsAdapter;
@@ -66,10 +67,11 @@ public class AcquiredGoodsActivity extends Activity implements PullToRefreshBase
                 .readTimeOut(10000)
                 .writeTimeOut(10000)
                 .execute(new StringCallback() {
-                    // Errors are ignored, so the loading view stays visible.
+                    // On an error the loading view is hidden and a failure toast appears.
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        layout_is_loading.setVisibility(View.GONE);
+                        Toast.makeText(AcquiredGoodsActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -77,8 +79,7 @@ public class AcquiredGoodsActivity extends Activity implements PullToRefreshBase
                         AcquiredGoodsEntity acquiredGoodsEntity = JSON.parseObject(response.toString(), AcquiredGoodsEntity.class);
                         boolean result = acquiredGoodsEntity.isResult();
                         if (result){
-                            // Only the first load updates count; a pull-down refresh keeps the
-                            // earlier value.
+                            // The first load and each pull-down refresh update count.
                             count = acquiredGoodsEntity.getPageCount();
                             layout_is_loading.setVisibility(View.GONE);
                             itemsEntityList.addAll(acquiredGoodsEntity.getItems());
@@ -105,12 +106,11 @@ public class AcquiredGoodsActivity extends Activity implements PullToRefreshBase
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        refreshView.onRefreshComplete();
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        // The refresh indicator stops only on success; onError leaves it spinning.
                         refreshView.onRefreshComplete();
                         // Page is reset once the response arrives, so a pull-up fired in between
                         // counts from the old page.
@@ -118,6 +118,7 @@ public class AcquiredGoodsActivity extends Activity implements PullToRefreshBase
                         AcquiredGoodsEntity acquiredGoodsEntity = JSON.parseObject(response.toString(), AcquiredGoodsEntity.class);
                         boolean result = acquiredGoodsEntity.isResult();
                         if (result){
+                            count = acquiredGoodsEntity.getPageCount();
                             layout_is_loading.setVisibility(View.GONE);
                             // The list is cleared only when the result is true, so a failed
                             // refresh keeps the old items.
@@ -149,7 +150,8 @@ public class AcquiredGoodsActivity extends Activity implements PullToRefreshBase
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            refreshView.onRefreshComplete();
+                            page-=1;
                         }
 
                         @Override

@@ -132,10 +132,9 @@ public class AddAddressActivity extends Activity {
             @Override
             public void onClick(View v) {
                 packUp();
-                // The city picker opens when either a province code exists or an address has been
-                // loaded, since a loaded address sets name; only when both are null is the user
-                // asked to pick a province first.
-                if (provinceCode == null && name == null) {
+                // The city picker opens when a province code exists, picked or taken from the loaded
+                // address; otherwise the user is asked to pick a province first.
+                if (provinceCode == null) {
                     Toast.makeText(context, R.string.please_select_province, Toast.LENGTH_SHORT).show();
                 } else {
                     selectCitys(v);
@@ -146,9 +145,8 @@ public class AddAddressActivity extends Activity {
             @Override
             public void onClick(View v) {
                 packUp();
-                // Same rule one level down: a city code or a loaded address is enough to open the
-                // region picker.
-                if (cityCode == null && name == null) {
+                // Same rule one level down: a city code is needed to open the region picker.
+                if (cityCode == null) {
                     Toast.makeText(context, R.string.please_select_city, Toast.LENGTH_SHORT).show();
                 } else {
                     selectRegions(v);
@@ -291,7 +289,8 @@ public class AddAddressActivity extends Activity {
                             Log.d(TAG, "修改地址");
                             Toast.makeText(context, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
                         } else {
-                            // On a false result the saving dialog is left open.
+                            // On a false result the saving dialog is closed as well.
+                            mAdNotice.dismiss();
                             Toast.makeText(context, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -352,6 +351,7 @@ public class AddAddressActivity extends Activity {
                             Toast.makeText(context, getString(R.string.save_success),
                                     Toast.LENGTH_SHORT).show();
                         } else {
+                            mAdNotice.dismiss();
                             Toast.makeText(context, getString(R.string.save_failed),
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -428,6 +428,8 @@ public class AddAddressActivity extends Activity {
                                         tvRegoin.setText(getString(R.string.please_select));
                                         cityCode = null;
                                         regoinCode = null;
+                                        ACache.get(context).put("city_code", null);
+                                        ACache.get(context).put("regoin_code", null);
                                         mAdNotice.dismiss();
                                     }
                                 });
@@ -523,6 +525,7 @@ public class AddAddressActivity extends Activity {
                                         // A new city clears the region, since the old region code
                                         // belongs to a different city.
                                         regoinCode = null;
+                                        ACache.get(context).put("regoin_code", null);
                                         mAdNotice.dismiss();
                                     }
                                 });
@@ -595,8 +598,8 @@ public class AddAddressActivity extends Activity {
     }
 
     /**
-     * Asks whether to save unsaved changes: yes sends an update and shows the saving dialog, no
-     * closes the screen without saving.
+     * Asks whether to save unsaved changes: yes closes the prompt and saves as the save button
+     * does, with its checks; no closes the screen without saving.
      */
     private void isSavingDialog(View v) {
 
@@ -606,11 +609,8 @@ public class AddAddressActivity extends Activity {
             btnCertain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Always updates; this path never adds a new address.
-                    updateAddress();
-                    // The dialog has just been dismissed through focus change, or is still held in
-                    // mAdNotice, so savingDialog may reuse it.
-                    savingDialog(v);
+                    mAdNotice.dismiss();
+                    layouSave.performClick();
                 }
             });
             Button btnCancle = (Button) view.findViewById(R.id.dialog_is_saving_btn_no);
@@ -788,8 +788,9 @@ public class AddAddressActivity extends Activity {
             } else {
                 isSavingDialog(layouSave);
             }
+            // Back is handled above, so the default handler does not close the screen as well.
+            return true;
         }
-        // The key is still passed on to the default handler after the check above.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -830,6 +831,14 @@ public class AddAddressActivity extends Activity {
                             city = managementEntity.getItem().getCityValue();
                             regoin = managementEntity.getItem().getDistrictValue();
                             detailAddr = managementEntity.getItem().getAddress();
+                            // The codes of the loaded address replace those of an older pick, and
+                            // are cached for the pickers.
+                            provinceCode = managementEntity.getItem().getProvince();
+                            cityCode = managementEntity.getItem().getCity();
+                            regoinCode = managementEntity.getItem().getDistrict();
+                            ACache.get(context).put("province_code", provinceCode);
+                            ACache.get(context).put("city_code", cityCode);
+                            ACache.get(context).put("regoin_code", regoinCode);
                             edConsignee.setText(name);
                             edPhoneNumber.setText(phonenumber);
                             tvProvince.setText(province);

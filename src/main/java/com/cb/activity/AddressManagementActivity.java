@@ -77,19 +77,19 @@ public class AddressManagementActivity extends Activity {
         setContentView(R.layout.activity_address_management);
         context = this;
         initView();
-        // Offline, only the no-network view is shown and no request is made.
+        // Offline, the no-network view is shown and no request is made.
         if (isOnline(context)) {
             layoutLoading.setVisibility(View.VISIBLE);
             hideLayout();
             cacheAddressManagement();
 
         } else {
-            layouNetworkNoAvailable.setVisibility(View.VISIBLE);
             hideLayout();
+            layouNetworkNoAvailable.setVisibility(View.VISIBLE);
         }
         // Runs before the async request returns, so it reflects only what the text view holds
-        // right after inflation.
-        if (tvName.getText() != null) {
+        // right after inflation: no name yet shows the add button, until an address arrives.
+        if (tvName.length() > 0) {
             layouAdd.setVisibility(View.GONE);
         } else {
             layouAdd.setVisibility(View.VISIBLE);
@@ -139,6 +139,8 @@ public class AddressManagementActivity extends Activity {
                                 layoutNoAddress.setVisibility(View.VISIBLE);
                                 return;
                             }
+                            hideLayout();
+                            layouAdd.setVisibility(View.GONE);
                             layoutAddress.setVisibility(View.VISIBLE);
                             tvName.setText(managementEntity.getItem().getFullname());
                             tvPhoneNumber.setText(managementEntity.getItem().getPhone());

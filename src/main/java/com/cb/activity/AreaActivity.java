@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.cb.adapter.ProvinceAdapter;
@@ -54,7 +55,7 @@ public class AreaActivity extends Activity implements AdapterView.OnItemClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Toast.makeText(AreaActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

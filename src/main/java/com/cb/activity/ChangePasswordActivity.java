@@ -86,7 +86,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Request request, Exception e) {
-
+                                    Toast.makeText(ChangePasswordActivity.this, getString(R.string.the_server_or_the_network_is_not_available), Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.cb.adapter.ProvinceAdapter;
@@ -53,7 +54,7 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Toast.makeText(CityActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.cb.adapter.ProductTypeListAdapter;
@@ -49,7 +50,7 @@ public class ClassificationActivity extends Activity implements AdapterView.OnIt
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Toast.makeText(ClassificationActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

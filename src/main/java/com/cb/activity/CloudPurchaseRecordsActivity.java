@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.cb.adapter.CloudPurchaseRecordsAdapter;
@@ -60,7 +61,8 @@ public class CloudPurchaseRecordsActivity extends Activity implements PullToRefr
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            layout_is_loading.setVisibility(View.GONE);
+                            Toast.makeText(CloudPurchaseRecordsActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -105,7 +107,7 @@ public class CloudPurchaseRecordsActivity extends Activity implements PullToRefr
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            refreshView.onRefreshComplete();
                         }
 
                         @Override
@@ -152,7 +154,8 @@ public class CloudPurchaseRecordsActivity extends Activity implements PullToRefr
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            refreshView.onRefreshComplete();
+                            page--;
                         }
 
                         @Override

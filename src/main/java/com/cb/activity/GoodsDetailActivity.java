@@ -139,10 +139,10 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                         @Override
                         public void onResponse(String response) {
                             // Runs on the callback thread chosen by OkHttpUtils, which is where
-                            // these views are updated. A response that fastjson cannot parse
-                            // produces no entity to check.
+                            // these views are updated. An empty response gives no entity and
+                            // leaves the views as they are.
                             goodsDetailEntity = JSON.parseObject(response, GoodsDetailEntity.class);
-                            if(goodsDetailEntity.isResult()){
+                            if(goodsDetailEntity != null && goodsDetailEntity.isResult()){
                                 // Only the first image is shown, and only when the list is
                                 // non-empty.
                                 if(goodsDetailEntity.getImages()!=null&&goodsDetailEntity.getImages().size()>0){
@@ -193,7 +193,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                         @Override
                         public void onResponse(String response) {
                             goodsDetailEntity2 = JSON.parseObject(response, GoodsDetailEntity2.class);
-                            if(goodsDetailEntity2.isResult()){
+                            if(goodsDetailEntity2 != null && goodsDetailEntity2.isResult()){
                                 if(goodsDetailEntity2.getImages()!=null&&goodsDetailEntity2.getImages().size()>0){
                                     ImageAware imageAware = new ImageViewAware(goods_iv, false);
                                     DisplayImageOptions options = new DisplayImageOptions.Builder()

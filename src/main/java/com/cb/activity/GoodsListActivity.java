@@ -179,6 +179,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
                 // The list is cleared and the page reset before the request, so the first page
                 // replaces the old items instead of adding to them.
                 messageItems.clear();
+                adapter.notifyDataSetChanged();
                 currentpage = 0;
                 GoodsListTask goodsListTask = new GoodsListTask(GoodsListActivity.this, adapter, new GoodsListTask.Totallist() {
                     @Override

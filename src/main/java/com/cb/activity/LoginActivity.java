@@ -100,7 +100,7 @@ public class LoginActivity extends Activity implements PlatformActionListener , 
 							.execute(new StringCallback() {
 								@Override
 								public void onError(Request request, Exception e) {
-
+									Toast.makeText(context, getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
@@ -113,7 +113,7 @@ public class LoginActivity extends Activity implements PlatformActionListener , 
 										ACache.get(getApplicationContext()).put("userid", loginEntity.getId());
 										ACache.get(getApplicationContext()).put("token", loginEntity.getToken());
 										ACache.get(getApplicationContext()).put("username", loginEntity.getUsername());
-										ACache.get(getApplicationContext()).put("password", Encrypt.MD5("bluledio"+edPassword.getText().toString().trim()+"yunpai"));
+										ACache.get(getApplicationContext()).put("password", password);
 										ACache.get(getApplicationContext()).put("img_url", loginEntity.getImage().getPath());
 										if (loginEntity.getMoney()==null){
 											ACache.get(getApplicationContext()).put("money", "0.00");
@@ -280,14 +280,14 @@ public class LoginActivity extends Activity implements PlatformActionListener , 
 										ACache.get(getApplicationContext()).put("username",loginEntity.getUsername());
 										ACache.get(getApplicationContext()).put("password", Encrypt.MD5("bluledio"+edPassword.getText().toString().trim()+"yunpai"));
 										ACache.get(getApplicationContext()).put("img_url", loginEntity.getImage().getPath());
-										ACache.get(getApplicationContext()).put("money",String.valueOf(loginEntity.getMoney()));
+										ACache.get(getApplicationContext()).put("money",loginEntity.getMoney()==null?"0.00":loginEntity.getMoney());
 										ACache.get(getApplicationContext()).put("userid",String.valueOf(loginEntity.getId()));
 
 										Intent intent = getIntent();
 										intent.putExtra("userid", ""+loginEntity.getId());
 										intent.putExtra("username", loginEntity.getUsername());
 										intent.putExtra("img_url",loginEntity.getImage().getPath());
-										intent.putExtra("money", String.valueOf(loginEntity.getMoney()));
+										intent.putExtra("money", loginEntity.getMoney()==null?String.valueOf(0.00):loginEntity.getMoney());
 										setResult(1001, intent);
 										finish();
 									}else {

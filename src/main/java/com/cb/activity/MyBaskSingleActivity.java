@@ -2,6 +2,7 @@ package com.cb.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.cb.adapter.MyBaskSingleAdapter;
@@ -40,7 +41,7 @@ public class MyBaskSingleActivity extends Activity {
 					.writeTimeOut(10000).execute(new StringCallback() {
 				@Override
 				public void onError(Request request, Exception e) {
-
+					Toast.makeText(MyBaskSingleActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
 				}
 
 				@Override

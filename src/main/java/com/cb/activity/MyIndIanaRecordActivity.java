@@ -58,6 +58,7 @@ public class MyIndIanaRecordActivity extends Activity {
 					break;
 
 				case OBTAIN_FAILED:
+					layoutLoading.setVisibility(View.GONE);
 					Toast.makeText(context, getString(R.string.load_failed),
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -117,6 +118,8 @@ public class MyIndIanaRecordActivity extends Activity {
 							message.what = LOADED_SUCCED;
 							message.obj= indianaRecordEntity.getItems();
 							handler.sendMessage(message);
+						} else {
+							handler.sendEmptyMessage(OBTAIN_FAILED);
 						}
 					}
 				});
@@ -130,6 +133,6 @@ public class MyIndIanaRecordActivity extends Activity {
 
 	private void hideLayout() {
 		layoutLoading.setVisibility(View.GONE);
-		layoutLoading.setVisibility(View.GONE);
+		mListView.setVisibility(View.GONE);
 	}
 }

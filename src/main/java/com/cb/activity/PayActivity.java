@@ -44,6 +44,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     private String orderno;
     private long timeout;
     private TextView time_tv;
+    private CountTimer timer;
 
     private static final int REQUEST_CODE_PAYMENT = 1;
 
@@ -75,15 +76,23 @@ public class PayActivity extends Activity implements View.OnClickListener {
         PingppOnePayment.CONTENT_TYPE = "application/x-www-form-urlencoded";
         PingppLog.DEBUG = true;
 
-        CountTimer timer = new CountTimer(timeout,1000);
+        timer = new CountTimer(timeout,1000);
         timer.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.submit_tv:
+                // No second tap is taken until the order check has answered.
+                submit_tv.setOnClickListener(null);
                 int id=pay_method_rg.getCheckedRadioButtonId();
                 switch (id){
                     case R.id.wechat_rb:
@@ -99,7 +108,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-
+                                        submit_tv.setOnClickListener(PayActivity.this);
+                                        Toast.makeText(PayActivity.this, getString(R.string.the_server_or_the_network_is_not_available), Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -109,6 +119,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                                             new PaymentTask().execute(new PaymentRequest(CHANNEL_WECHAT, paycount, orderno,
                                                     "订单" + orderno));
                                         } else {
+                                            submit_tv.setOnClickListener(PayActivity.this);
                                             Toast.makeText(PayActivity.this, "订单已经过期了！", Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -127,7 +138,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-
+                                        submit_tv.setOnClickListener(PayActivity.this);
+                                        Toast.makeText(PayActivity.this, getString(R.string.the_server_or_the_network_is_not_available), Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -137,6 +149,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                                             new PaymentTask().execute(new PaymentRequest(CHANNEL_ALIPAY, paycount, orderno,
                                                     "订单" + orderno));
                                         } else {
+                                            submit_tv.setOnClickListener(PayActivity.this);
                                             Toast.makeText(PayActivity.this, "订单已经过期了！", Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -155,7 +168,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-
+                                        submit_tv.setOnClickListener(PayActivity.this);
+                                        Toast.makeText(PayActivity.this, getString(R.string.the_server_or_the_network_is_not_available), Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -165,6 +179,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                                             new PaymentTask().execute(new PaymentRequest(CHANNEL_UPACP, paycount, orderno,
                                                     "订单" + orderno));
                                         } else {
+                                            submit_tv.setOnClickListener(PayActivity.this);
                                             Toast.makeText(PayActivity.this, "订单已经过期了！", Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -213,6 +228,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String data) {
             if (data == null) {
+                submit_tv.setOnClickListener(PayActivity.this);
                 PayActivity.this.showMsg("请求出错", "请检查URL", "URL无法获取charge");
             } else {
                 Log.d("charge", data);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.cb.adapter.ProvinceAdapter;
@@ -51,6 +52,7 @@ public class ProvinceActivity extends Activity implements AdapterView.OnItemClic
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(ProvinceActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

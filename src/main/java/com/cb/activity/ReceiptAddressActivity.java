@@ -84,7 +84,7 @@ public class ReceiptAddressActivity extends Activity implements View.OnClickList
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(ReceiptAddressActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -175,7 +175,7 @@ public class ReceiptAddressActivity extends Activity implements View.OnClickList
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Request request, Exception e) {
-
+                                    Toast.makeText(ReceiptAddressActivity.this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

@@ -101,6 +101,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener,T
 		.execute(new StringCallback() {
 		    @Override
 		    public void onError(Request request, Exception e) {
+		    	Toast.makeText(RechargeActivity.this, getString(R.string.load_failed), Toast.LENGTH_SHORT).show();
 		    }
 		    @Override
 		    public void onResponse(String response) {
@@ -207,6 +208,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener,T
 	        intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", data);
 	        startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 	        
+	      } else {
+	        messageDialog.dismiss();
+	        submit_tv.setOnClickListener(RechargeActivity.this);
+	        Toast.makeText(RechargeActivity.this, getString(R.string.the_server_or_the_network_is_not_available), Toast.LENGTH_SHORT).show();
 	      }
 	    }
 	  }

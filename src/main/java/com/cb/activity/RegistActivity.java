@@ -124,12 +124,19 @@ public class RegistActivity extends Activity implements View.OnClickListener{
             .execute(new StringCallback() {
 			    @Override
 			    public void onError(Request request, Exception e) {
+					if (mAdNotice != null) {
+						mAdNotice.dismiss();
+					}
+					Toast.makeText(RegistActivity.this, getString(R.string.Registration_failed), Toast.LENGTH_SHORT).show();
 			    }
 
 			    @Override
 			    public void onResponse(String response) {
 			    	RegistEntity registEntity = JSON.parseObject(response.toString(), RegistEntity.class);
 			    	if (registEntity.isResult()) {
+						if (mAdNotice != null) {
+							mAdNotice.dismiss();
+						}
 			    		finish();
 			    		Toast.makeText(RegistActivity.this, getString(R.string.Registered_successfully), Toast.LENGTH_SHORT).show();
 					}else{

@@ -78,6 +78,10 @@ public class SureOrderActivity extends Activity implements OnClickListener {
 	 */
 	private StringBuffer sb = new StringBuffer("幸运号码:\n");
 	private List<BuyEntity> buyEntitys = new ArrayList<BuyEntity>();
+	/**
+	 * Positions in sailIds already bought, so that a retry buys only the rest.
+	 */
+	private List<Integer> boughtPositions = new ArrayList<Integer>();
 
 	private static final int BUY_FAILED = 1, BUY_SUCCEED = 2;
 
@@ -92,6 +96,9 @@ public class SureOrderActivity extends Activity implements OnClickListener {
 
 			if (msg.what == BUY_FAILED) {
 				// Sent once per failed request, so several failures show several toasts.
+				if (mAdNotice != null) {
+					mAdNotice.dismiss();
+				}
 				Toast.makeText(context, "支付失败,请重新购买", 0).show();
 			}
 
@@ -107,6 +114,9 @@ public class SureOrderActivity extends Activity implements OnClickListener {
 				intent.setAction(CLEAN_SHOPPING_CAR);
 				sendBroadcast(intent);
 
+				if (mAdNotice != null) {
+					mAdNotice.dismiss();
+				}
 				finish();
 
 				Toast.makeText(context, "购买成功\n" + sb.toString(), 0).show();
@@ -152,6 +162,10 @@ public class SureOrderActivity extends Activity implements OnClickListener {
 					// order, so order numbers are appended in arrival order.
 					for (int i = 0; i < sailIds.size(); i++) {
 
+						if (boughtPositions.contains(i)) {
+							continue;
+						}
+						final int position = i;
 						int sailId = sailIds.get(i);
 						String urlBuy = HttpConstans.url_buy;
 						OkHttpUtils
@@ -195,6 +209,7 @@ public class SureOrderActivity extends Activity implements OnClickListener {
 										if (buyEntity.isResult()) {
 
 											buyEntitys.add(buyEntity);
+											boughtPositions.add(position);
 
 											Log.d(TAG,
 													"幸运号码 "
@@ -206,9 +221,9 @@ public class SureOrderActivity extends Activity implements OnClickListener {
 											// every order has succeeded: report the collected numbers
 											if (buyEntitys.size() == sailIds
 													.size()) {
-												// Sent only when the count of successful responses
-												// equals the number of sale ids. If any purchase
-												// fails, this is never reached.
+												// Sent only when the count of successful responses,
+												// over every try, equals the number of sale ids. If
+												// any purchase fails, this waits for a retry.
 												Message message = Message
 														.obtain();
 												message.what = BUY_SUCCEED;
@@ -217,6 +232,8 @@ public class SureOrderActivity extends Activity implements OnClickListener {
 
 											}
 
+										} else {
+											handler.sendEmptyMessage(BUY_FAILED);
 										}
 
 									}

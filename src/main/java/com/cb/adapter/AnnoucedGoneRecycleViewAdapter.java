@@ -71,7 +71,7 @@ public class AnnoucedGoneRecycleViewAdapter extends RecyclerView.Adapter<Recycle
 
         if (holder instanceof ItemViewHolder) {
 
-            // Rows without images keep whatever image the recycled holder last showed.
+            // Rows without images clear whatever image the recycled holder last showed.
             if (ItemsEntity.get(position).getImages() != null && ItemsEntity.get(position).getImages().size() > 0) {
 
                 String imgUrl = ItemsEntity.get(position).getImages().get(0).getPath();
@@ -81,6 +81,8 @@ public class AnnoucedGoneRecycleViewAdapter extends RecyclerView.Adapter<Recycle
                 DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
 
                 ImageLoader.getInstance().displayImage(imgUrl, imageViewAware, options);
+            } else {
+                ImageLoader.getInstance().displayImage(null, new ImageViewAware(((ItemViewHolder) holder).goods_iv, false));
             }
 
             final AnnounceGoneEntity.ItemsEntity itemsEntity = ItemsEntity.get(position);

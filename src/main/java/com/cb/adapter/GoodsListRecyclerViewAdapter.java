@@ -131,8 +131,7 @@ public class GoodsListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             //设置TAG
             ((ItemViewHolder) holder).itemView.setTag(ItemsEntity.get(position));
 
-            // Goods without images skip loading entirely, so a recycled view keeps showing the
-            // previous row's picture.
+            // Goods without images clear the picture, so a recycled view shows no earlier one.
             if (ItemsEntity.get(position).getImages() != null && ItemsEntity.get(position).getImages().size() > 0) {
 
                 String path = ItemsEntity.get(position).getImages().get(0).getPath();
@@ -141,6 +140,8 @@ public class GoodsListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 ImageAware imageAware = new ImageViewAware(((ItemViewHolder) holder).item_list_of_goods_img, false);
                 DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
                 ImageLoader.getInstance().displayImage(imgUrl, imageAware, options);
+            } else {
+                ImageLoader.getInstance().displayImage(null, new ImageViewAware(((ItemViewHolder) holder).item_list_of_goods_img, false));
             }
 
             ((ItemViewHolder) holder).item_list_of_goods_tv_parts.setText(ItemsEntity.get(position).getParts() + "");

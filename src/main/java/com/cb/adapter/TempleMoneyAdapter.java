@@ -77,9 +77,10 @@ public class TempleMoneyAdapter extends BaseAdapter {
             holder.money_tv.setVisibility(View.INVISIBLE);
             holder.handsel_tv.setVisibility(View.INVISIBLE);
             holder.input_et.setVisibility(View.VISIBLE);
-            // A new watcher is added on each bind of this row, so repeated binds stack several
-            // watchers on one field.
-            holder.input_et.addTextChangedListener(new TextWatcher() {
+            // The watcher of an earlier bind is taken off before a new one is added, so the field
+            // has one watcher.
+            holder.input_et.removeTextChangedListener(holder.watcher);
+            holder.input_et.addTextChangedListener(holder.watcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -139,13 +140,16 @@ public class TempleMoneyAdapter extends BaseAdapter {
             });
         } else {
             final TempleMoneyEntity.ItemsEntity itemsEntity = list.get(position);
+            // A view recycled from the input row shows the amount again and hides the field.
+            holder.money_tv.setVisibility(View.VISIBLE);
+            holder.input_et.setVisibility(View.INVISIBLE);
             // The amount is shown as plain text, for example 50 becomes "50".
             holder.money_tv.setText(itemsEntity.getMoney() + "");
-            // A zero bonus hides the label; a recycled view hidden this way is never made visible
-            // again here.
+            // A zero bonus hides the label; any other bonus shows it again.
             if (itemsEntity.getHandsel() == 0) {
                 holder.handsel_tv.setVisibility(View.GONE);
             } else {
+                holder.handsel_tv.setVisibility(View.VISIBLE);
                 holder.handsel_tv.setText("送" + itemsEntity.getHandsel() + "元");
             }
             holder.temple_money_rl.setOnClickListener(new View.OnClickListener() {
@@ -168,6 +172,7 @@ public class TempleMoneyAdapter extends BaseAdapter {
         TextView handsel_tv;
         EditText input_et;
         TextView money_tv;
+        TextWatcher watcher;
 
     }
 

@@ -147,6 +147,7 @@ public class Fragment1 extends BaseFragment implements LYJRecyclerViewAdapter.LY
                 // second header.
                 messageItems.clear();
                 messageItems.add(new GoodsEntity.ItemsEntity());
+                adapter.notifyDataSetChanged();
                 currentpage=0;
 
 

@@ -114,6 +114,7 @@ public class Fragment3 extends com.cb.fragments.BaseFragment {
             } else if (recyclerViewState == Constants.LISTVIEW_REFRESH) {
                 // 刷新
                 messageItems.clear();
+                adapter.notifyDataSetChanged();
                 //下拉刷新将请求页面置为0
                 currentpage = 0;
                 // Reuses the adapter built in the init branch.

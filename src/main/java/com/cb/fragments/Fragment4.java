@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.cb.activity.LoginActivity;
 import com.cb.activity.PayActivity;
 import com.cb.adapter.ShoppingCarAdapter;
@@ -222,13 +223,22 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(String s) {
-            // A null body means the request failed, so a toast is shown; a non-null body with a
-            // false result shows nothing.
+            // Nothing is shown once the fragment has left its activity.
+            if (getActivity() == null) {
+                return;
+            }
+            // A null or unreadable body means the request failed, so a toast is shown; a body
+            // with a false result shows nothing.
             if (s == null) {
                 Toast.makeText(getActivity(), "提交订单失败！", Toast.LENGTH_SHORT).show();
             } else {
                 System.out.println("s======" + s);
-                OrderResultBean result = JSON.parseObject(s, OrderResultBean.class);
+                OrderResultBean result = null;
+                try {
+                    result = JSON.parseObject(s, OrderResultBean.class);
+                } catch (JSONException e) {
+                    Toast.makeText(getActivity(), "提交订单失败！", Toast.LENGTH_SHORT).show();
+                }
                 if (result != null && result.isResult() == true) {
                     Intent intent = new Intent(getActivity(), PayActivity.class);
                     Bundle data = new Bundle();

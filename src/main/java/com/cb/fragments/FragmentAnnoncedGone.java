@@ -96,7 +96,10 @@ public class FragmentAnnoncedGone extends BaseFragment {
         } else {
             if (recyclerViewState == Constants.LISTVIEW_INIT || adapter == null) {
                 // A new adapter bound to messageItems is created only on the first load that finds
-                // the network. Refresh and paging reuse it.
+                // the network. Refresh and paging reuse it. A recreated view starts again from page
+                // 0 with an empty list.
+                messageItems.clear();
+                currentpage = 0;
                 adapter = new AnnoucedGoneRecycleViewAdapter(getActivity(), messageItems);
                 recyclerView.setAdapter(adapter);
                 // Only the initial and refresh loads pass a callback, so only they update the
@@ -110,8 +113,9 @@ public class FragmentAnnoncedGone extends BaseFragment {
                 });
                 fragmentAnnonceGoneTask.execute(HttpConstans.url_announced, "" + currentpage);
             } else if (recyclerViewState == Constants.LISTVIEW_REFRESH) {
-                // Refresh clears the list and starts again from page 0.
+                // Refresh clears the list, tells the adapter, and starts again from page 0.
                 messageItems.clear();
+                adapter.notifyDataSetChanged();
                 currentpage = 0;
                 FragmentAnnonceGoneTask fragmentAnnonceGoneTask=new FragmentAnnonceGoneTask(adapter, new FragmentAnnonceGoneTask.Totallist() {
                     @Override

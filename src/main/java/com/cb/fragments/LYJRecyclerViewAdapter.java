@@ -183,8 +183,8 @@ public class LYJRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The bound goods entity is stored as the row's tag, and the item click handler in
             // ItemViewHolder reads it back from there.
             viewHolder.itemView.setTag(ItemsEntity.get(position));
-            // Only the first image is shown. When there are no images the view is left as is, so a
-            // recycled row can still show an earlier picture.
+            // Only the first image is shown. When there are no images the view is cleared, so a
+            // recycled row shows no earlier picture.
             if ( ItemsEntity.get(position).getImages()!=null && ItemsEntity.get(position).getImages().size()>0){
                 String imgUrl = ItemsEntity.get(position).getImages().get(0).getPath();
                 ImageAware imageAware = new ImageViewAware(((ItemViewHolder) viewHolder).item_list_of_goods_img, false);
@@ -193,6 +193,8 @@ public class LYJRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         .cacheOnDisc(true)
                         .build();
                 ImageLoader.getInstance().displayImage(imgUrl, imageAware, options);
+            } else {
+                ImageLoader.getInstance().displayImage(null, new ImageViewAware(((ItemViewHolder) viewHolder).item_list_of_goods_img, false));
             }
             ((ItemViewHolder) viewHolder).item_list_of_goods_tv_parts.setText(ItemsEntity.get(position).getParts() + "");
             ((ItemViewHolder) viewHolder).item_list_of_goods_tv_remainder.setText(ItemsEntity.get(position).getRemainder() + "");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cb.TestUtil;
 import com.cb.bean.AddessManagementItem;
+import com.cb.httputil.ACache;
 import com.cb.httputil.HttpConstans;
 import com.cb.util.Encrypt;
 import com.cb.yunpai.R;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -68,14 +70,60 @@ public class AddAddressActivityTest {
         TestUtil.waitFor(() -> "人民路1号".equals(text(b, R.id.add_address_ed_detail_address)));
         assertEquals("李四 路北区", text(b, R.id.add_address_ed_consignee) + " " + text(b, R.id.add_address_tv_region));
         saveToasts(b, "您没有修改，不需要保存");
-        // 改了再按返回：问是否保存，选保存
+        // 改了再按返回：问是否保存，页面不关；选保存时和保存键一样逐项检查
+        type(b, R.id.add_address_ed_consignee, "");
+        back(b).getContentView().findViewById(R.id.dialog_is_saving_btn_yes).performClick();
+        assertEquals("请填写收货人", ShadowToast.getTextOfLatestToast());
+        assertTrue(!b.isFinishing());
+        type(b, R.id.add_address_ed_consignee, "李四");
         type(b, R.id.add_address_ed_detail_address, "人民路2号");
-        b.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        PopupWindow ask = shadowOf(b.getApplication()).getLatestPopupWindow();
-        assertTrue(ask.isShowing() && !b.isFinishing());
-        ask.getContentView().findViewById(R.id.dialog_is_saving_btn_yes).performClick();
+        back(b).getContentView().findViewById(R.id.dialog_is_saving_btn_yes).performClick();
         TestUtil.waitFor(b::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLoadedAddressBringsItsOwnCodes() throws Exception {
+        // 地址在别处存好，缓存里没有选过的编码（像退出后重新登录）
+        TestUtil.startServer();
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        cache.clear();
+        open("j23codes");
+        OkHttpUtils.post().url(HttpConstans.url_update_address).addHeader("token", cache.getAsString("token"))
+                .addParams("uuid", cache.getAsString("uuid")).addParams("fullname", "周八").addParams("phone", "13655557777")
+                .addParams("province", "9").addParams("city", "901").addParams("district", "90103")
+                .addParams("address", "中山路8号").build().execute().body().close();
+        // 只改收货人就能保存；服务器不收时保存框关掉
+        final AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        TestUtil.waitFor(() -> "周八".equals(text(a, R.id.add_address_ed_consignee)));
+        type(a, R.id.add_address_ed_consignee, "周九");
+        String token = cache.getAsString("token");
+        cache.put("token", "stale");
+        TestUtil.click(a, R.id.add_address_layout_save);
+        TestUtil.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!shadowOf(a.getApplication()).getLatestPopupWindow().isShowing() && !a.isFinishing());
+        cache.put("token", token);
+        TestUtil.click(a, R.id.add_address_layout_save);
+        TestUtil.waitFor(a::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        // 城市列表是载入的省的；换了省，没选城市就不能选地区
+        final AddAddressActivity b = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        TestUtil.waitFor(() -> "周九".equals(text(b, R.id.add_address_ed_consignee)));
+        pick(b, R.id.add_address_layout_city, R.id.dialog_select_city_listview, 0);
+        assertEquals("上海市", text(b, R.id.add_address_tv_city));
+        pick(b, R.id.add_address_layout_province, R.id.dialog_select_listview, 2);
+        TestUtil.click(b, R.id.add_address_layout_region);
+        assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+    }
+
+    // 按下再松开返回键，问是否保存的弹窗开着，页面不关
+    private static PopupWindow back(AddAddressActivity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        PopupWindow ask = shadowOf(a.getApplication()).getLatestPopupWindow();
+        assertTrue(ask.isShowing() && !a.isFinishing());
+        return ask;
     }
 
     private static AddAddressActivity open(String name) throws Exception {

@@ -1,7 +1,10 @@
 package com.cb.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,13 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: 地址管理：没有地址时不显示；显示存好的地址（省市区和街道连起来），点它打开AddAddressActivity，保存后的广播填上新地址。
+ * J24: 地址管理：没有网络时提示；没有地址时显示没有地址和添加；显示存好的地址（省市区和街道连起来），点它打开AddAddressActivity，保存后的广播填上新地址。
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressManagementActivityTest {
@@ -36,9 +40,19 @@ public class AddressManagementActivityTest {
                 .addParams("pwd", Encrypt.MD5("bluledio123456yunpai")).addParams("phone", "13900000000")
                 .build().execute().body().close();
         TestUtil.login("j24addr", "123456");
+        // 没有网络：显示网络不可用
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        AddressManagementActivity offline = Robolectric.buildActivity(AddressManagementActivity.class).setup().get();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.address_management_layout_network_not_available).getVisibility());
+        shadowOf(manager).setActiveNetworkInfo(online);
+        // 还没有地址：显示没有地址和添加
         AddressManagementActivity m = Robolectric.buildActivity(AddressManagementActivity.class).setup().get();
         TestUtil.idleFor(1000);
         assertEquals(View.GONE, m.findViewById(R.id.address_management_layout_address).getVisibility());
+        assertEquals(View.VISIBLE, m.findViewById(R.id.address_management_layout_no_address).getVisibility());
+        assertEquals(View.VISIBLE, m.findViewById(R.id.address_management_layout_add).getVisibility());
 
         // 地址在别处存好（直接调服务器）
         ACache cache = ACache.get(m);
@@ -50,6 +64,8 @@ public class AddressManagementActivityTest {
         final AddressManagementActivity n = controller.get();
         TestUtil.waitFor(() -> n.findViewById(R.id.address_management_layout_address).getVisibility() == View.VISIBLE);
         assertEquals("孙七 13655556666 上海市 上海市 浦东新区 中山路5号", shown(n));
+        assertEquals(View.GONE, n.findViewById(R.id.address_management_layout_no_address).getVisibility());
+        assertEquals(View.GONE, n.findViewById(R.id.address_management_layout_add).getVisibility());
 
         // 点地址打开AddAddressActivity，改了保存，广播把新地址填上
         TestUtil.click(n, R.id.address_management_layout_address_management);

@@ -74,6 +74,14 @@ public class PayActivityTest {
             assertEquals("fail\n本机没有支付客户端\n未付款", shadowOf(dialog).getMessage().toString());
             dialog.dismiss();
         }
+
+        // 连点两下确认支付：只查一次订单，只有一个支付页
+        activity.findViewById(R.id.submit_tv).performClick();
+        activity.findViewById(R.id.submit_tv).performClick();
+        TestUtil.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        shadow.getNextStartedActivityForResult();
+        TestUtil.idleFor(500);
+        assertNull(shadow.getNextStartedActivityForResult());
     }
 
     @Test

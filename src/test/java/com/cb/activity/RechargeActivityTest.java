@@ -2,6 +2,8 @@ package com.cb.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -80,6 +82,23 @@ public class RechargeActivityTest {
         JSONObject charge = JSON.parseObject(pay(activity).getStringExtra(PaymentActivity.EXTRA_CHARGE));
         assertEquals("wx", charge.getString("channel"));
         assertEquals(100000, charge.getIntValue("amount"));
+    }
+
+    @Test
+    public void aRecycledCellShowsItsOwnAmountAndBonus() throws Exception {
+        start();
+        Adapter adapter = grid.getAdapter();
+        int zero = 0, bonus = 0;
+        while (moneys.getJSONObject(zero).getIntValue("handsel") != 0) zero++;
+        while (moneys.getJSONObject(bonus).getIntValue("handsel") == 0) bonus++;
+        // 没有赠送的格子和输入格子的视图，拿去显示有赠送的金额
+        for (View old : new View[]{adapter.getView(zero, null, grid), adapter.getView(moneys.size(), null, grid)}) {
+            View cell = adapter.getView(bonus, old, grid);
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.money_tv).getVisibility());
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.handsel_tv).getVisibility());
+            assertEquals("送" + moneys.getJSONObject(bonus).getString("handsel") + "元", ((TextView) cell.findViewById(R.id.handsel_tv)).getText().toString());
+            assertTrue(cell.findViewById(R.id.input_et).getVisibility() != View.VISIBLE);
+        }
     }
 
     private RechargeActivity start() throws Exception {

@@ -14,6 +14,7 @@ import com.cb.TestUtil;
 import com.cb.entity.IndianaRecordEntity;
 import com.cb.fragments.Fragment2Test;
 import com.cb.fragments.Fragment3;
+import com.cb.httputil.ACache;
 import com.cb.httputil.HttpConstans;
 import com.cb.util.Encrypt;
 import com.cb.yunpai.R;
@@ -143,6 +144,12 @@ public class RecordsTest {
         View view = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         ImageView image = (ImageView) view.findViewById(R.id.item_indiana_record_img_goods);
         assertTrue(ImageLoader.getInstance().getLoadingUriForView(image).startsWith(item.getImages().get(0).getPath()));
+
+        // 服务器不认token：提示加载失败，不再显示加载中
+        ACache.get(activity).put("token", "stale");
+        MyIndIanaRecordActivity refused = Robolectric.buildActivity(MyIndIanaRecordActivity.class).setup().get();
+        TestUtil.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, refused.findViewById(R.id.my_indiana_records_layout_is_loading).getVisibility());
     }
 
     /** How many sales test1 has bought into (before the app logs in, since a login renews the token). */

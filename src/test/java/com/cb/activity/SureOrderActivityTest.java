@@ -83,11 +83,12 @@ public class SureOrderActivityTest {
         SureOrderActivity activity = start(1, "0");
         assertFalse(activity.findViewById(R.id.sure_order_layout_balance).isEnabled());
 
-        // 余额不够：买不成，页面不关
+        // 余额不够：买不成，提示失败，进度框关掉，页面不关
         TestUtil.click(activity, R.id.sure_order_btn_settlement);
-        TestUtil.idleFor(1000);
+        TestUtil.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("支付失败,请重新购买", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
         assertFalse(activity.isFinishing());
-        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(sale.getIntValue("count"), JSON.parseObject(post(HttpConstans.url_goods_detail, "id", "" + ids.get(0))).getIntValue("count"));
 
         TestUtil.click(activity, R.id.sure_order_radio_alipay);
@@ -96,6 +97,26 @@ public class SureOrderActivityTest {
         TestUtil.click(activity, R.id.sure_order_radio_wechat);
         TestUtil.click(activity, R.id.sure_order_btn_settlement);
         assertEquals("尚未开通微信支付,请用余额支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRetryAfterAFailedSaleBuysOnlyWhatIsLeft() throws Exception {
+        TestUtil.startServer();
+        TestUtil.login("test1", "123456");
+        // 最大的一期，买两份也卖不完
+        JSONObject sale = JSON.parseObject(post(HttpConstans.url_goods, "page", "0", "sort", "min")).getJSONArray("items").getJSONObject(9);
+        add(sale);
+        // 第二份是没有的一期，每次都买不成
+        add((JSONObject) sale.clone());
+        ids.set(1, 99999);
+        SureOrderActivity activity = start(2, balance() + "");
+        TestUtil.click(activity, R.id.sure_order_btn_settlement);
+        TestUtil.waitFor(() -> "支付失败,请重新购买".equals(ShadowToast.getTextOfLatestToast()));
+        TestUtil.idleFor(500);
+        TestUtil.click(activity, R.id.sure_order_btn_settlement);
+        TestUtil.idleFor(1000);
+        assertFalse(activity.isFinishing());
+        assertEquals(sale.getIntValue("count") + 1, JSON.parseObject(post(HttpConstans.url_goods_detail, "id", "" + ids.get(0))).getIntValue("count"));
     }
 
     private void add(JSONObject sale) {

@@ -133,6 +133,8 @@ public class Fragment1Test {
         assertEquals("已经加载完全部内容", text(cell(total + 1), R.id.activity_main_adapter_footview_txt));
 
         fragment.onRefresh();
+        // 刷新清空了列表：新的一页到来前往回滚也不出错
+        grid.scrollBy(0, -2000);
         waitItems(10);
         assertEquals(goods(0, "ordernum").getItems().get(0).getProductname(), text(cell(1), R.id.item_list_of_goods_tv_productname));
         assertEquals("正在加载中........", text(cell(11), R.id.activity_main_adapter_footview_txt));

@@ -26,12 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J25: 即将揭晓 and 已揭晓 switch in place; a sold-out sale is announcing, after the draw and a
@@ -74,7 +77,11 @@ public class Fragment2Test {
 
         //开奖后下拉刷新，新开奖的排在最前；滚到底加载完全部
         drawn(sale.getString("id"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(list.hasPendingAdapterUpdates());
         gone.onRefresh();
+        // 清空列表时告诉了列表
+        assertTrue(list.hasPendingAdapterUpdates());
         TestUtil.waitFor(() -> list.getAdapter().getItemCount() > 1 && texts(row(list, 0)).startsWith(title + "获得者：test1|"));
         int total = http(HttpConstans.url_announced, null, "type", "lottery", "page", "0").getIntValue("total");
         TestUtil.waitFor(() -> {
@@ -82,6 +89,13 @@ public class Fragment2Test {
             return list.getAdapter().getItemCount() == total + 1;
         });
         assertEquals("已经加载完全部内容|", texts(row(list, total)));
+        // 已揭晓的视图重建后从第0页重新加载，不重复
+        gone.getFragmentManager().beginTransaction().detach(gone).commitNow();
+        gone.getFragmentManager().beginTransaction().attach(gone).commitNow();
+        RecyclerView again = (RecyclerView) gone.getView().findViewById(R.id.activity_main_recyclerview);
+        TestUtil.waitFor(() -> again.getAdapter().getItemCount() >= Math.min(total, 10) + 1);
+        TestUtil.idleFor(500);
+        assertEquals(Math.min(total, 10) + 1, again.getAdapter().getItemCount());
 
         TestUtil.click(activity, R.id.announced_ll);
         assertTrue(gone.isHidden());

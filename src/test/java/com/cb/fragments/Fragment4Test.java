@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,7 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Fragment4Test {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private Fragment4 cart;
 
@@ -106,6 +109,12 @@ public class Fragment4Test {
         assertTrue(first <= timeout && first > timeout - 5);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(seconds(time) <= first - 2);
+
+        // 订单还没回来就离开了：回来时什么也不做
+        cart.settlement_btn.performClick();
+        controller.pause().stop().destroy();
+        TestUtil.idleFor(1000);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** 注册name（密码把user换成pass）并登录，打开主界面等首页加载 */
@@ -115,7 +124,8 @@ public class Fragment4Test {
         OkHttpUtils.post().url(HttpConstans.url_regist).addParams("name", name).addParams("phone", "13800000011")
                 .addParams("pwd", Encrypt.MD5("bluledio" + pwd + "yunpai")).build().execute().body().close();
         TestUtil.login(name, pwd);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         cart = (Fragment4) main.getSupportFragmentManager().getFragments().get(3);
         final RecyclerView grid = (RecyclerView) main.findViewById(R.id.activity_main_recyclerview);
         TestUtil.waitFor(() -> grid.findViewHolderForAdapterPosition(2) != null);

@@ -266,8 +266,8 @@ public class BannerView extends RelativeLayout {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Any touch, including a move, stops auto play; it restarts only on ACTION_UP with a 5000
-		// ms delay, so a cancelled gesture leaves it stopped.
+		// Any touch, including a move, stops auto play; it restarts on ACTION_UP or ACTION_CANCEL
+		// with a 5000 ms delay.
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
@@ -300,6 +300,9 @@ public class BannerView extends RelativeLayout {
 	        // 设置焦点指示符
 	        mPageIndicator.setCurrentDot(index);
 	        // 重新设置计时器 
+			setAutoPlayBanner(true,5000);
+			break;
+		case MotionEvent.ACTION_CANCEL:
 			setAutoPlayBanner(true,5000);
 			break;
 		default:
