@@ -29,7 +29,6 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +102,7 @@ public class SureOrderActivityTest {
     public void aRetryAfterAFailedSaleBuysOnlyWhatIsLeft() throws Exception {
         TestUtil.startServer();
         TestUtil.login("test1", "123456");
-        // 最大的一期，买两份也卖不完
+        // 剩得较多的一期，买两份也卖不完
         JSONObject sale = JSON.parseObject(post(HttpConstans.url_goods, "page", "0", "sort", "min")).getJSONArray("items").getJSONObject(9);
         add(sale);
         // 第二份是没有的一期，每次都买不成
