@@ -83,9 +83,9 @@ public class AreaActivity extends Activity implements AdapterView.OnItemClickLis
         intent.putExtra("province_code",province_code);
         intent.putExtra("province",province);
         if ("area".equals(flag)) {
-            setResult(2004,intent);
+            setResult(ReceiptAddressActivity.RESULT_PROVINCE_AREA,intent);
         }else {
-            setResult(2201, intent);
+            setResult(CityActivity.RESULT_AREA, intent);
         }
 
         finish();

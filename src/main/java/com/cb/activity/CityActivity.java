@@ -84,9 +84,9 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 
         if ("2".equals(province_code) || "19".equals(province_code)) {
             if ("city".equals(flag)) {
-                setResult(2005,intent);
+                setResult(ReceiptAddressActivity.RESULT_PROVINCE_CITY,intent);
             }else {
-                setResult(2101,intent);
+                setResult(ProvinceActivity.RESULT_CITY,intent);
             }
             finish();
         }else {
@@ -114,9 +114,9 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
             intent.putExtra("province_code",province_code);
             intent.putExtra("province",province);
             if ("city".equals(flag)) {
-                setResult(2004, intent);
+                setResult(ReceiptAddressActivity.RESULT_PROVINCE_AREA, intent);
             }else {
-                setResult(2102,intent);
+                setResult(ProvinceActivity.RESULI_AREA,intent);
             }
             finish();
         }

@@ -78,12 +78,12 @@ public class ClassificationActivity extends Activity implements AdapterView.OnIt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         System.out.println("ClassificationActivity====++==" + data + "  " + requestCode + "   " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1720) {
-            setResult(1006, data);
+        if (resultCode == GoodsListActivity.RESULT_LOGIN) {
+            setResult(GoodsDetailActivity.RESULT_LOGIN, data);
             finish();
         }
-        if (resultCode == 1721){
-            setResult(1007, data);
+        if (resultCode == GoodsListActivity.RESULT_BUY){
+            setResult(GoodsDetailActivity.RESULT_BUY, data);
             finish();
         }
 

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.cb.adapter.GoodsDetailMyRecordAdapter;
 import com.cb.entity.GoodsDetailEntity;
 import com.cb.entity.GoodsDetailEntity2;
+import com.cb.fragments.Fragment5;
 import com.cb.httputil.ACache;
 import com.cb.httputil.HttpConstans;
 import com.cb.view.LoginDialog;
@@ -272,9 +273,9 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 100 is the login started in onClickLogin, and 1001 is the code for a successful
-        // login. Any other result leaves this screen open.
-        if (requestCode == 100 && resultCode == 1001) {
+        // Request 100 is the login started in onClickLogin, and Fragment5.RESULT_LOGIN is the code for
+        // a successful login. Any other result leaves this screen open.
+        if (requestCode == 100 && resultCode == Fragment5.RESULT_LOGIN) {
             loginDialog.dismiss();
             // The login result data is forwarded with RESULT_LOGIN, so the caller receives what
             // the login screen returned.

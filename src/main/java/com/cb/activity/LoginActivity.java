@@ -26,6 +26,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.fastjson.JSON;
 import com.cb.entity.LoginEntity;
+import com.cb.fragments.Fragment5;
 import com.cb.httputil.ACache;
 import com.cb.httputil.HttpConstans;
 import com.cb.util.Dp2pxUtil;
@@ -130,7 +131,7 @@ public class LoginActivity extends Activity implements PlatformActionListener , 
 										}else {
 											intent.putExtra("money",String.valueOf(loginEntity.getMoney()));
 										}
-										setResult(1001, intent);
+										setResult(Fragment5.RESULT_LOGIN, intent);
 										finish();
 									}else {
 										Toast.makeText(context, getString(R.string.Login_failed), Toast.LENGTH_SHORT).show();
@@ -288,7 +289,7 @@ public class LoginActivity extends Activity implements PlatformActionListener , 
 										intent.putExtra("username", loginEntity.getUsername());
 										intent.putExtra("img_url",loginEntity.getImage().getPath());
 										intent.putExtra("money", loginEntity.getMoney()==null?String.valueOf(0.00):loginEntity.getMoney());
-										setResult(1001, intent);
+										setResult(Fragment5.RESULT_LOGIN, intent);
 										finish();
 									}else {
 										Toast.makeText(context,getString(R.string.Login_failed),Toast.LENGTH_SHORT).show();

@@ -200,7 +200,7 @@ public class ReceiptAddressActivity extends Activity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2001) {
+        if (requestCode == REQUEST_PROVINCE) {
             if (resultCode == RESULT_PROVINCE_AREA) {
                 province_code = data.getStringExtra("province_code");
                 province = data.getStringExtra("province");

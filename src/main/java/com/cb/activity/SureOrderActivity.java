@@ -99,7 +99,7 @@ public class SureOrderActivity extends Activity implements OnClickListener {
 				if (mAdNotice != null) {
 					mAdNotice.dismiss();
 				}
-				Toast.makeText(context, "支付失败,请重新购买", 0).show();
+				Toast.makeText(context, "支付失败,请重新购买", Toast.LENGTH_SHORT).show();
 			}
 
 			if (msg.what == BUY_SUCCEED) {
@@ -119,7 +119,7 @@ public class SureOrderActivity extends Activity implements OnClickListener {
 				}
 				finish();
 
-				Toast.makeText(context, "购买成功\n" + sb.toString(), 0).show();
+				Toast.makeText(context, "购买成功\n" + sb.toString(), Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -246,13 +246,13 @@ public class SureOrderActivity extends Activity implements OnClickListener {
 				if (radioAlipay.isChecked()) {
 					Log.d(TAG, "支付宝支付");
 
-					Toast.makeText(context, "尚未开通支付宝支付,请用余额支付", 0).show();
+					Toast.makeText(context, "尚未开通支付宝支付,请用余额支付", Toast.LENGTH_SHORT).show();
 
 				}
 
 				if (radioWechat.isChecked()) {
 					Log.d(TAG, "微信支付");
-					Toast.makeText(context, "尚未开通微信支付,请用余额支付", 0).show();
+					Toast.makeText(context, "尚未开通微信支付,请用余额支付", Toast.LENGTH_SHORT).show();
 
 				}
 

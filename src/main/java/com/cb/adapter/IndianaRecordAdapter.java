@@ -125,7 +125,7 @@ public class IndianaRecordAdapter extends BaseAdapter {
         } else {
 
             // 默认图片
-            imgUrl = "drawable://2130903084";
+            imgUrl = "drawable://" + R.drawable.goods_placeholder;
 
 
             ImageAware imageAware = new ImageViewAware(holder.imgGoods, false);

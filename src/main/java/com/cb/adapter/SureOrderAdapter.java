@@ -86,7 +86,7 @@ public class SureOrderAdapter extends BaseAdapter {
 					.cacheInMemory(true).cacheOnDisc(true).build();
 			ImageLoader.getInstance().displayImage(imgUrl, imageAware, options);
 		} else {
-			imgUrl = "drawable://2130903084";
+			imgUrl = "drawable://" + R.drawable.goods_placeholder;
 			ImageAware imageAware = new ImageViewAware(holder.imgGoods, false);
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.cacheInMemory(true).cacheOnDisc(true).build();

@@ -230,9 +230,9 @@ public class Fragment1 extends BaseFragment implements LYJRecyclerViewAdapter.LY
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result codes 1006 to 1008 are set by the detail screen; 1007 and 1008 both add to the
-        // cart.
-        if (resultCode == 1006) {
+        // These result codes are set by the detail screen; RESULT_BUY and RESULT_SHOPPING both add
+        // to the cart.
+        if (resultCode == GoodsDetailActivity.RESULT_LOGIN) {
             if (data != null) {
                 // Relies on the fifth fragment in the manager list being Fragment5; another order
                 // makes the cast fail.
@@ -241,7 +241,7 @@ public class Fragment1 extends BaseFragment implements LYJRecyclerViewAdapter.LY
             }
 
 
-        } else if (resultCode == 1007) {
+        } else if (resultCode == GoodsDetailActivity.RESULT_BUY) {
             String id = data.getStringExtra("id");
             String url = data.getStringExtra("url");
             String title = data.getStringExtra("title");
@@ -276,7 +276,7 @@ public class Fragment1 extends BaseFragment implements LYJRecyclerViewAdapter.LY
             // Switches to tab 3 and swaps the tab icon alphas so the cart tab shows as selected.
             Fragment5 fragment5 = (Fragment5) getFragmentManager().getFragments().get(4);
             fragment5.login2();
-        } else if (resultCode == 1008) {
+        } else if (resultCode == GoodsDetailActivity.RESULT_SHOPPING) {
             String id = data.getStringExtra("id");
             String url = data.getStringExtra("url");
             String title = data.getStringExtra("title");

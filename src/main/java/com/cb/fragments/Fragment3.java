@@ -1,5 +1,6 @@
 package com.cb.fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -52,7 +53,7 @@ public class Fragment3 extends com.cb.fragments.BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //设置旋转颜色
-        swipeRefreshLayout.setColorSchemeColors(0xffff0000);
+        swipeRefreshLayout.setColorSchemeColors(Color.RED);
         //设置刷新事件触发监听
         swipeRefreshLayout.setOnRefreshListener(this);
         //设置向下拉多少出现刷新
@@ -149,7 +150,7 @@ public class Fragment3 extends com.cb.fragments.BaseFragment {
 
         } else {
             //滚动到底部时加载更多
-            if (newState == 0 && (lastVisibleItem + 1) == adapter.getItemCount()) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == adapter.getItemCount()) {
                 loadingRecyclerView(Constants.LISTVIEW_DOWNLOAD);
             }
         }
