@@ -66,17 +66,17 @@ public class FragmentAnnonceGoneTask extends AsyncTask<String, Void, AnnounceGon
     }
 
     @Override
-    protected void onPostExecute(AnnounceGoneEntity goodsEntity) {
-        super.onPostExecute(goodsEntity);
+    protected void onPostExecute(AnnounceGoneEntity announceGoneEntity) {
+        super.onPostExecute(announceGoneEntity);
 
         // Failures and false results are dropped silently, with no message shown.
-        if (goodsEntity != null) {
-            if (goodsEntity.isResult()) {
+        if (announceGoneEntity != null) {
+            if (announceGoneEntity.isResult()) {
                 if (totallist != null) {
-                    totallist.totallist(goodsEntity.getTotal());
+                    totallist.totallist(announceGoneEntity.getTotal());
                 }
-                if (goodsEntity.getItems() != null && goodsEntity.getItems().size() > 0) {
-                    adapter.getItemsEntity().addAll(goodsEntity.getItems());
+                if (announceGoneEntity.getItems() != null && announceGoneEntity.getItems().size() > 0) {
+                    adapter.getItemsEntity().addAll(announceGoneEntity.getItems());
                     adapter.notifyDataSetChanged();
                 }
             }

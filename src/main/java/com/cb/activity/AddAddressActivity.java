@@ -799,10 +799,10 @@ public class AddAddressActivity extends Activity {
      * for isUpdate.
      */
     private void findAddressManagement() {
-        String urlRegoins = HttpConstans.url_user_address;
+        String urlUserAddress = HttpConstans.url_user_address;
         OkHttpUtils
                 .post()
-                .url(urlRegoins)
+                .url(urlUserAddress)
                 .addHeader("token", ACache.get(context).getAsString("token"))
                 .addParams("uuid", ACache.get(context).getAsString("uuid"))
                 .build()

@@ -81,7 +81,7 @@ public class AddressManagementActivity extends Activity {
         if (isOnline(context)) {
             layoutLoading.setVisibility(View.VISIBLE);
             hideLayout();
-            cacheAddressManagement();
+            findAddressManagement();
 
         } else {
             hideLayout();
@@ -107,10 +107,10 @@ public class AddressManagementActivity extends Activity {
      * Posts the cached token as a header and the cached uuid as a form field to fetch the single
      * saved address.
      */
-    private void cacheAddressManagement() {
-        String urlRegoins = HttpConstans.url_user_address;
+    private void findAddressManagement() {
+        String urlUserAddress = HttpConstans.url_user_address;
         OkHttpUtils.post()//
-                .url(urlRegoins)//
+                .url(urlUserAddress)//
                 .addHeader("token", ACache.get(context).getAsString("token"))//
                 .addParams("uuid", ACache.get(context).getAsString("uuid"))//
                 .build()//

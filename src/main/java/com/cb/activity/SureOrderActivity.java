@@ -55,7 +55,7 @@ public class SureOrderActivity extends Activity implements OnClickListener {
 
 	private ViewGroup layouBack, layoutBalance;
 
-	private Button btnClear;
+	private Button btnSettlement;
 
 	private RadioButton radioBalance, radioAlipay, radioWechat;
 
@@ -149,7 +149,7 @@ public class SureOrderActivity extends Activity implements OnClickListener {
 		radioAlipay.setOnClickListener(this);
 		radioWechat.setOnClickListener(this);
 
-		btnClear.setOnClickListener(new OnClickListener() {
+		btnSettlement.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -329,7 +329,7 @@ public class SureOrderActivity extends Activity implements OnClickListener {
 		tvMoney = (TextView) findViewById(R.id.sure_order_tv_money);
 		tvCount = (TextView) findViewById(R.id.sure_order_tv_count);
 		tvBalance = (TextView) findViewById(R.id.sure_order_tv_balance);
-		btnClear = (Button) findViewById(R.id.sure_order_btn_settlement);
+		btnSettlement = (Button) findViewById(R.id.sure_order_btn_settlement);
 		radioBalance = (RadioButton) findViewById(R.id.sure_order_radio_balance);
 		radioAlipay = (RadioButton) findViewById(R.id.sure_order_radio_alipay);
 		radioWechat = (RadioButton) findViewById(R.id.sure_order_radio_wechat);

@@ -116,15 +116,15 @@ public class ListOfGoodsAdapter extends BaseAdapter {
 		int max = 100;
 		// The cast truncates toward zero. For example, count 3 with lavel 0.5 gives 1.5, which
 		// becomes 1.
-		int min = (int) (itemsEntity.getCount() * lavel);
+		int progress = (int) (itemsEntity.getCount() * lavel);
 		// A nonzero count that truncates to 0 is raised to 1 so any sale shows on the bar. For
 		// example, parts 1000 and count 1 gives 0.1, which truncates to 0 and is raised to 1.
-		if (min < 1 && min >= 0) {
+		if (progress < 1 && progress >= 0) {
 			if (itemsEntity.getCount() > 0)
-				min = 1;
+				progress = 1;
 		}
 
-		holder.progressBar.setProgress(min);
+		holder.progressBar.setProgress(progress);
 		holder.progressBar.setMax(max);
 
 		holder.layouShopingCar.setOnClickListener(new View.OnClickListener() {
@@ -155,16 +155,16 @@ public class ListOfGoodsAdapter extends BaseAdapter {
 
 				// The cart row is keyed by the item id. If the row already exists, its count goes
 				// up by one instead of inserting a second row.
-				ShoppingCar shoppingCar2 = shoppingCarDao
+				ShoppingCar existingCar = shoppingCarDao
 						.loadByRowId(shoppingCar.getId());
 
-				if (shoppingCar2 == null) {
+				if (existingCar == null) {
 					// 插入
 					shoppingCarDao.insert(shoppingCar);
 				} else {
 					// 修改次数
-					shoppingCar2.setCount(shoppingCar2.getCount() + 1);
-					shoppingCarDao.update(shoppingCar2);
+					existingCar.setCount(existingCar.getCount() + 1);
+					shoppingCarDao.update(existingCar);
 				}
 				// 测试数据是否存到数据库
 				System.out.println("------"

@@ -17,7 +17,7 @@ public class DaoSession extends AbstractDaoSession {
     /**
      * Copy of the ShoppingCarDao config with its identity scope set for this session.
      */
-    private final DaoConfig noteDaoConfig;
+    private final DaoConfig shoppingCarDaoConfig;
 
     private final ShoppingCarDao shoppingCarDao;
 
@@ -27,10 +27,10 @@ public class DaoSession extends AbstractDaoSession {
 
         // Cloned so the session's identity scope is not shared through the map passed in; a
         // missing ShoppingCarDao entry throws here.
-        noteDaoConfig = daoConfigMap.get(ShoppingCarDao.class).clone();
-        noteDaoConfig.initIdentityScope(type);
+        shoppingCarDaoConfig = daoConfigMap.get(ShoppingCarDao.class).clone();
+        shoppingCarDaoConfig.initIdentityScope(type);
 
-        shoppingCarDao = new ShoppingCarDao(noteDaoConfig, this);
+        shoppingCarDao = new ShoppingCarDao(shoppingCarDaoConfig, this);
 
         // Registers the DAO so the base session can find it for ShoppingCar.
         registerDao(ShoppingCar.class, shoppingCarDao);
@@ -40,7 +40,7 @@ public class DaoSession extends AbstractDaoSession {
      * Clears cached entities only; stored rows are not touched.
      */
     public void clear() {
-        noteDaoConfig.getIdentityScope().clear();
+        shoppingCarDaoConfig.getIdentityScope().clear();
     }
 
     public ShoppingCarDao getShoppingCarDao() {

@@ -237,7 +237,7 @@ public class Fragment1 extends BaseFragment implements LYJRecyclerViewAdapter.LY
                 // Relies on the fifth fragment in the manager list being Fragment5; another order
                 // makes the cast fail.
                 Fragment5 fragment5 = (Fragment5) getFragmentManager().getFragments().get(4);
-                fragment5.login2();
+                fragment5.showCachedLogin();
             }
 
 
@@ -275,7 +275,7 @@ public class Fragment1 extends BaseFragment implements LYJRecyclerViewAdapter.LY
             ((ChangeColorView) getActivity().findViewById(R.id.content_tab_1)).setIconAlpha(0.0f);
             // Switches to tab 3 and swaps the tab icon alphas so the cart tab shows as selected.
             Fragment5 fragment5 = (Fragment5) getFragmentManager().getFragments().get(4);
-            fragment5.login2();
+            fragment5.showCachedLogin();
         } else if (resultCode == GoodsDetailActivity.RESULT_SHOPPING) {
             String id = data.getStringExtra("id");
             String url = data.getStringExtra("url");
@@ -303,7 +303,7 @@ public class Fragment1 extends BaseFragment implements LYJRecyclerViewAdapter.LY
             }
 
             Fragment5 fragment5 = (Fragment5) getFragmentManager().getFragments().get(4);
-            fragment5.login2();
+            fragment5.showCachedLogin();
             // Reopens the detail screen using the intent kept from the last item click.
             startActivityForResult(intent, 1000);
 

@@ -62,20 +62,20 @@ public class Fragment5 extends Fragment implements View.OnClickListener, LoginDi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View convertView = inflater.inflate(R.layout.layout_fragment_5, container, false);
-        cloud_purchase_records = (RelativeLayout) convertView.findViewById(R.id.cloud_purchase_records);
-        recharge_record = (RelativeLayout) convertView.findViewById(R.id.recharge_record);
-        acquired_goods = (RelativeLayout) convertView.findViewById(R.id.acquired_goods);
-        the_sun = (RelativeLayout) convertView.findViewById(R.id.the_sun);
-        account_details = (RelativeLayout) convertView.findViewById(R.id.account_details);
-        receipt_address = (RelativeLayout) convertView.findViewById(R.id.receipt_address);
-        edit_profile = (RelativeLayout) convertView.findViewById(R.id.edit_profile);
-        modify_password = (RelativeLayout) convertView.findViewById(R.id.modify_password);
-        recharge_tv = (TextView) convertView.findViewById(R.id.recharge_tv);
-        username_tv = (TextView) convertView.findViewById(R.id.username_tv);
-        account_tv = (TextView) convertView.findViewById(R.id.account_tv);
-        user_iv = (RoundImageView) convertView.findViewById(R.id.user_iv);
-        logout_tv = (TextView) convertView.findViewById(R.id.logout_tv);
+        View view = inflater.inflate(R.layout.layout_fragment_5, container, false);
+        cloud_purchase_records = (RelativeLayout) view.findViewById(R.id.cloud_purchase_records);
+        recharge_record = (RelativeLayout) view.findViewById(R.id.recharge_record);
+        acquired_goods = (RelativeLayout) view.findViewById(R.id.acquired_goods);
+        the_sun = (RelativeLayout) view.findViewById(R.id.the_sun);
+        account_details = (RelativeLayout) view.findViewById(R.id.account_details);
+        receipt_address = (RelativeLayout) view.findViewById(R.id.receipt_address);
+        edit_profile = (RelativeLayout) view.findViewById(R.id.edit_profile);
+        modify_password = (RelativeLayout) view.findViewById(R.id.modify_password);
+        recharge_tv = (TextView) view.findViewById(R.id.recharge_tv);
+        username_tv = (TextView) view.findViewById(R.id.username_tv);
+        account_tv = (TextView) view.findViewById(R.id.account_tv);
+        user_iv = (RoundImageView) view.findViewById(R.id.user_iv);
+        logout_tv = (TextView) view.findViewById(R.id.logout_tv);
         cloud_purchase_records.setOnClickListener(this);
         recharge_record.setOnClickListener(this);
         acquired_goods.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class Fragment5 extends Fragment implements View.OnClickListener, LoginDi
         edit_profile.setOnClickListener(this);
         modify_password.setOnClickListener(this);
         recharge_tv.setOnClickListener(this);
-        return convertView;
+        return view;
     }
 
     @Override
@@ -179,7 +179,7 @@ public class Fragment5 extends Fragment implements View.OnClickListener, LoginDi
     /**
      * Redraws the ID and balance from the cache and enables the logout row.
      */
-    public void login2() {
+    public void showCachedLogin() {
         String userid = ACache.get(getActivity().getApplicationContext()).getAsString("userid");
         String money = ACache.get(getActivity().getApplicationContext()).getAsString("money");
         if ("0".equals(money) || money == null || Double.parseDouble(money) == 0) {

@@ -106,8 +106,8 @@ public class FragmentAnnoncedGone extends BaseFragment {
                 // total count.
                 FragmentAnnonceGoneTask fragmentAnnonceGoneTask=new FragmentAnnonceGoneTask(adapter, new FragmentAnnonceGoneTask.Totallist() {
                     @Override
-                    public void totallist(int totallist) {
-                        totalsize=totallist;
+                    public void totallist(int total) {
+                        totalsize=total;
                         adapter.setTotalSize(totalsize);
                     }
                 });
@@ -119,8 +119,8 @@ public class FragmentAnnoncedGone extends BaseFragment {
                 currentpage = 0;
                 FragmentAnnonceGoneTask fragmentAnnonceGoneTask=new FragmentAnnonceGoneTask(adapter, new FragmentAnnonceGoneTask.Totallist() {
                     @Override
-                    public void totallist(int totallist) {
-                        totalsize=totallist;
+                    public void totallist(int total) {
+                        totalsize=total;
                         adapter.setTotalSize(totalsize);
                     }
                 });

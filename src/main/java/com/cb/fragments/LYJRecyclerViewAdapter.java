@@ -201,20 +201,20 @@ public class LYJRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             //加载进度
             float d = 0;
             // Progress is scaled to 0..100 as count * (100 / parts). For example, parts 300 and
-            // count 2 give d ≈ 0.333 and min 0. When parts is 0 or less, d stays 0 and the bar
+            // count 2 give d ≈ 0.333 and progress 0. When parts is 0 or less, d stays 0 and the bar
             // reads 0.
             int total = ItemsEntity.get(position).getParts();
             if (total > 0) {
                 d = (float) (100.0 / total);//将int转换成float类型
             }
             int max = 100;
-            int min = (int) (ItemsEntity.get(position).getCount() * d);
+            int progress = (int) (ItemsEntity.get(position).getCount() * d);
             // Any non-zero count that rounds down to 0 is bumped to 1, so a started item never
-            // shows an empty bar. In the example above, min becomes 1.
-            if (min < 1 && min >= 0 && ItemsEntity.get(position).getCount() > 0) {
-                min = 1;
+            // shows an empty bar. In the example above, progress becomes 1.
+            if (progress < 1 && progress >= 0 && ItemsEntity.get(position).getCount() > 0) {
+                progress = 1;
             }
-            ((ItemViewHolder) viewHolder).item_list_of_goods_progress.setProgress(min);
+            ((ItemViewHolder) viewHolder).item_list_of_goods_progress.setProgress(progress);
             ((ItemViewHolder) viewHolder).item_list_of_goods_progress.setMax(max);
 
             ((ItemViewHolder) viewHolder).item_list_of_goods_tv_productname.setText(ItemsEntity.get(position).getProductname());
@@ -242,8 +242,8 @@ public class LYJRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // The cart row is keyed by the goods id. A new id is inserted with count
                         // 1. An existing row keeps its stored fields and only has its count raised
                         // by one.
-                        ShoppingCar     shoppingCar1 = shoppingCarDao.loadByRowId(shoppingCar.getId());
-                        if (shoppingCar1 == null){
+                        ShoppingCar     existingCar = shoppingCarDao.loadByRowId(shoppingCar.getId());
+                        if (existingCar == null){
                             shoppingCarDao.insert(shoppingCar);
 
                             if (mItemClickListener!=null){
@@ -255,11 +255,11 @@ public class LYJRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                             Toast.makeText(context,"添加购物车成功！",Toast.LENGTH_SHORT).show();
                         }else {
-                            shoppingCar1.setCount(shoppingCar1.getCount()+1);
-                            shoppingCarDao.update(shoppingCar1);
+                            existingCar.setCount(existingCar.getCount()+1);
+                            shoppingCarDao.update(existingCar);
 
                             if (mItemClickListener!=null){
-                                mItemClickListener.onClickShoppingCar(shoppingCar1,false);
+                                mItemClickListener.onClickShoppingCar(existingCar,false);
                             }
 
                             Toast.makeText(context,"添加购物车成功！",Toast.LENGTH_SHORT).show();

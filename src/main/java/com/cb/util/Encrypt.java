@@ -13,13 +13,13 @@ public class Encrypt {
 			instance.update(string.getBytes());
 			byte[] digest = instance.digest();
 			StringBuffer sb = new StringBuffer();
-			String shaHex = null;
+			String hex = null;
 			for (int i = 0; i < digest.length; i++) {
-				shaHex = Integer.toHexString(digest[i] & 0xFF);
-				if (shaHex.length() < 2) {
+				hex = Integer.toHexString(digest[i] & 0xFF);
+				if (hex.length() < 2) {
 					sb.append(0);
 				}
-				sb.append(shaHex);
+				sb.append(hex);
 			}
 			result = sb.toString();
 		} catch (NoSuchAlgorithmException e) {
