@@ -96,7 +96,6 @@ public class PayActivity extends Activity implements View.OnClickListener {
                 int id=pay_method_rg.getCheckedRadioButtonId();
                 switch (id){
                     case R.id.wechat_rb:
-                        OkHttpUtils.getInstance();
                         OkHttpUtils
                                 .post()
                                 .url(HttpConstans.url_order_valid)
@@ -126,7 +125,6 @@ public class PayActivity extends Activity implements View.OnClickListener {
                                 });
                         break;
                     case R.id.alipay_rb:
-                        OkHttpUtils.getInstance();
                         OkHttpUtils
                                 .post()
                                 .url(HttpConstans.url_order_valid)
@@ -156,7 +154,6 @@ public class PayActivity extends Activity implements View.OnClickListener {
                                 });
                         break;
                     case R.id.yinlian_rb:
-                        OkHttpUtils.getInstance();
                         OkHttpUtils
                                 .post()
                                 .url(HttpConstans.url_order_valid)

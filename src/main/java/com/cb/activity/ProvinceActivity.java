@@ -40,7 +40,6 @@ public class ProvinceActivity extends Activity implements AdapterView.OnItemClic
         adapter = new ProvinceAdapter(this, itemsEntities);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .get()
                 .url(HttpConstans.url_provinces)

@@ -71,7 +71,6 @@ public class ReceiptAddressActivity extends Activity implements View.OnClickList
         uuid = ACache.get(getApplicationContext()).getAsString("uuid");
         token = ACache.get(getApplicationContext()).getAsString("token");
         if (uuid != null && !"".equals(uuid)) {
-            OkHttpUtils.getInstance();
             OkHttpUtils
                     .get()
                     .url(HttpConstans.url_user_address)
@@ -157,7 +156,6 @@ public class ReceiptAddressActivity extends Activity implements View.OnClickList
                 String consignee = consignee_et.getText().toString().trim();
                 String phone = phone_et.getText().toString().trim();
                 if (uuid != null && !"".equals(uuid)) {
-                    OkHttpUtils.getInstance();
                     OkHttpUtils.get().url(HttpConstans.url_update_address)
                             .addHeader("token", token)
                             .addParams("id", id + "")

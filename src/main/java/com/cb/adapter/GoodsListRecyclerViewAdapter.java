@@ -134,8 +134,7 @@ public class GoodsListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             // Goods without images clear the picture, so a recycled view shows no earlier one.
             if (ItemsEntity.get(position).getImages() != null && ItemsEntity.get(position).getImages().size() > 0) {
 
-                String path = ItemsEntity.get(position).getImages().get(0).getPath();
-                String imgUrl = path;
+                String imgUrl = ItemsEntity.get(position).getImages().get(0).getPath();
 
                 ImageAware imageAware = new ImageViewAware(((ItemViewHolder) holder).item_list_of_goods_img, false);
                 DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
@@ -208,8 +207,7 @@ public class GoodsListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
                         if (ItemsEntity.get(position).getImages() != null && ItemsEntity.get(position).getImages().size() > 0) {
 
-                            String path = ItemsEntity.get(position).getImages().get(0).getPath();
-                            String imgUrl = path;
+                            String imgUrl = ItemsEntity.get(position).getImages().get(0).getPath();
                             // The shopping car row uses the goods id as its key, so adding the
                             // same goods again lands on one row. The count starts at 1, and the
                             // price is the parts count as a string.

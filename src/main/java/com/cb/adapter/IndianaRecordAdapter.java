@@ -116,8 +116,7 @@ public class IndianaRecordAdapter extends BaseAdapter {
 
         // 使用框架加载图片
         if (itemsEntity.getImages().size() > 0) {
-            String path = itemsEntity.getImages().get(0).getPath();
-            imgUrl = path;
+            imgUrl = itemsEntity.getImages().get(0).getPath();
 
             ImageAware imageAware = new ImageViewAware(holder.imgGoods, false);
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();

@@ -115,7 +115,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 						- shoppingCar.getCount()
 						* Double.valueOf(shoppingCar.getUnit());
 				DecimalFormat df = new DecimalFormat("#.00");
-				String s = df.format(Double.valueOf(countMoney));
+				String s = df.format(countMoney);
 				// A zero total is written as "0.00" directly, because "#.00" would format 0 as
 				// ".00".
 				if (countMoney != 0) {
@@ -155,7 +155,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		// total.
 		countMoney += Double.valueOf(shoppingCar.getUnit());
 		DecimalFormat df = new DecimalFormat("#.00");
-		String s = df.format(Double.valueOf(countMoney));
+		String s = df.format(countMoney);
 		if (countMoney != 0) {
 			money_tv.setText(s);
 		} else {
@@ -180,7 +180,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 				list.add(i, shoppingCar);
 
 				DecimalFormat df = new DecimalFormat("#.00");
-				String s = df.format(Double.valueOf(countMoney));
+				String s = df.format(countMoney);
 				if (countMoney != 0) {
 					money_tv.setText(s);
 				} else {

@@ -121,7 +121,6 @@ public class Fragment5 extends Fragment implements View.OnClickListener, LoginDi
                     account_tv.setText(formatData);
                 }
             }
-            OkHttpUtils.getInstance();
             // The token goes in a header and the name and uuid go as form parameters. The connect,
             // read and write timeouts are 10 seconds each.
             OkHttpUtils.post()

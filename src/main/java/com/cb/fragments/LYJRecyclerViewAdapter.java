@@ -143,7 +143,6 @@ public class LYJRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
              *请求导航栏的数据，并显示到头部的轮播图中
              */
 
-            OkHttpUtils.getInstance();
             // Every bind of the header starts a new request for the navigation data, with 10
             // second connect, read and write timeouts. Errors are ignored, so the banner keeps
             // whatever it showed before.
