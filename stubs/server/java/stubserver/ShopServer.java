@@ -42,7 +42,6 @@ public class ShopServer implements HttpHandler {
     private final List<JSONObject> sales = new ArrayList<>();
     private final List<JSONObject> tickets = new ArrayList<>();
     private final List<JSONObject> orders = new ArrayList<>();
-    private final List<JSONObject> charges = new ArrayList<>();
     private final List<JSONObject> shares = new ArrayList<>();
     private final Map<Object, Long> drawAt = new HashMap<>();
     private final Random random = new Random();
@@ -283,7 +282,7 @@ public class ShopServer implements HttpHandler {
                 if (u == null || s == null || s.get("winner") == null || empty(p.get("title"))
                         || !u.get("name").equals(s.getJSONObject("winner").get("name"))) return result(false);
                 List<JSONObject> images = new ArrayList<>();
-                for (Object i : s.getJSONArray("images")) images.add(map("path", ((JSONObject) i).get("path")));
+                for (Object image : s.getJSONArray("images")) images.add(map("path", ((JSONObject) image).get("path")));
                 shares.add(map("id", ++seq, "username", u.get("name"), "saleid", s.get("id"), "title", p.get("title"),
                         "description", p.get("description"), "productname", s.get("productname"), "createtime", now(), "images", images));
                 return result(true);
@@ -326,11 +325,11 @@ public class ShopServer implements HttpHandler {
         }
     }
 
-    private void openSale(JSONObject p, int period) {
-        sales.add(map("id", sales.size() + 1, "productid", p.getString("id"), "productname", p.get("name"),
-                "producttype", p.get("type"), "parts", p.get("parts"), "count", 0, "remainder", p.get("parts"),
+    private void openSale(JSONObject product, int period) {
+        sales.add(map("id", sales.size() + 1, "productid", product.getString("id"), "productname", product.get("name"),
+                "producttype", product.get("type"), "parts", product.get("parts"), "count", 0, "remainder", product.get("parts"),
                 "ordernum", 0, "unitprice", 1, "unit", "元", "status", "onsale", "period", period, "starttime", now(),
-                "changedtime", now(), "images", Collections.singletonList(map("id", p.get("id"), "path", image(p.getString("image"))))));
+                "changedtime", now(), "images", Collections.singletonList(map("id", product.get("id"), "path", image(product.getString("image"))))));
     }
 
     //揭晓中或已揭晓的（可只要某人得到的），最新的在前
@@ -379,13 +378,11 @@ public class ShopServer implements HttpHandler {
         return result(true);
     }
 
-    private JSONObject charge(String channel, String amount, String orderNo, String text, String value) {
+    private JSONObject charge(String channel, String amount, String orderNo, String key, String value) {
         if (empty(channel) || empty(amount)) return result(false);
-        JSONObject c = map("id", "ch_" + UUID.randomUUID().toString().replace("-", ""), "object", "charge",
+        return map("id", "ch_" + UUID.randomUUID().toString().replace("-", ""), "object", "charge",
                 "created", System.currentTimeMillis() / 1000, "livemode", false, "paid", false, "channel", channel,
-                "order_no", orderNo, "amount", Math.round(Double.parseDouble(amount) * 100), "currency", "cny", text, value);
-        charges.add(c);
-        return c;
+                "order_no", orderNo, "amount", Math.round(Double.parseDouble(amount) * 100), "currency", "cny", key, value);
     }
 
     private JSONObject codes(List<JSONObject> l) {

@@ -69,11 +69,11 @@ public class RequestCall {
                         sendFail(response.request(), new IOException("response code is " + response.code()), callback);
                         return;
                     }
-                    final String string = response.body().string();
+                    final String body = response.body().string();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResponse(string);
+                            callback.onResponse(body);
                         }
                     });
                 } catch (IOException e) {
