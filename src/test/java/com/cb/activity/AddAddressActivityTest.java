@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: 添加/修改收货地址，弹窗选省市区，逐项提示，保存后广播并关闭，改过后返回先问是否保存。
+ * 添加/修改收货地址，弹窗选省市区，逐项提示，保存后广播并关闭，改过后返回先问是否保存。
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddAddressActivityTest {

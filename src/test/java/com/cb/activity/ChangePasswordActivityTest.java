@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
-/** J19: after a change only the new password logs in. */
+/** After a change only the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: 分类 → 一类的商品（刷新、翻页），结果经列表和分类回到首页。
+ * 分类 → 一类的商品（刷新、翻页），结果经列表和分类回到首页。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassificationActivityTest {
@@ -59,7 +59,7 @@ public class ClassificationActivityTest {
         assertEquals("已经加载完全部内容", ((TextView) goods.findViewHolderForAdapterPosition(5).itemView
                 .findViewById(R.id.activity_main_adapter_footview_txt)).getText());
 
-        // 未登录：详情里立即参与 → 登录；1006经列表(1720)和分类(1006)回到首页，我的tab显示ID
+        // 未登录：详情里立即参与 → 登录；登录的结果码经列表和分类转交，回到首页，我的tab显示ID
         goods.scrollToPosition(0);
         TestUtil.idleFor(50);
         Intent toDetail = tapGoods(goods);
@@ -73,7 +73,7 @@ public class ClassificationActivityTest {
         forward(types, main, toTypes);
         assertEquals("ID:" + ACache.get(main).getAsString("userid"), ((TextView) main.getSupportFragmentManager().getFragments().get(4).getView().findViewById(R.id.username_tv)).getText());
 
-        // 已登录：立即参与；1007经列表(1721)和分类(1007)回到首页：加入清单，切到清单tab
+        // 已登录：立即参与；购买的结果码经列表和分类转交，回到首页：加入清单，切到清单tab
         toDetail = tapGoods(openTypeGoods());
         detail = Robolectric.buildActivity(GoodsDetailActivity.class, toDetail).setup().get();
         TestUtil.click(detail, R.id.immediately_join_btn);

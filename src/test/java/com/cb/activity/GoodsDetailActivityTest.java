@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: 一期商品的详情，未登录和登录（列出自己的幸运号码）；J10: 详情的按钮。
+ * 一期商品的详情，未登录和登录（列出自己的幸运号码）；详情的按钮。
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
@@ -89,7 +89,7 @@ public class GoodsDetailActivityTest {
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, toDetail).setup().get();
         TestUtil.click(detail, R.id.detail_rl);
         assertEquals("该商品没有详情图！", ShadowToast.getTextOfLatestToast());
-        // 未登录：登录框 → LoginActivity；按返回取消时详情不动，登录成功则带1006回到首页，我的tab显示ID和余额
+        // 未登录：登录框 → LoginActivity；按返回取消时详情不动，登录成功则带RESULT_LOGIN回到首页，我的tab显示ID和余额
         TestUtil.click(detail, R.id.join_list_btn);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

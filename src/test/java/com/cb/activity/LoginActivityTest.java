@@ -27,7 +27,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 login, J17 third-party login through the ShareSDK stand-in. */
+/** Login, and third-party login through the ShareSDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -99,7 +99,7 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestUtil.click(login, R.id.login_layout_third_login_qq);
         TestUtil.waitFor(login::isFinishing);
-        assertEquals(1001, shadowOf(login).getResultCode());
+        assertEquals(Fragment5.RESULT_LOGIN, shadowOf(login).getResultCode());
         return shadowOf(login).getResultIntent().getStringExtra("userid");
     }
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J0: the launcher shows five tabs with home selected; also writes the first screen's screenshot.
+ * The launcher shows five tabs with home selected; also writes the first screen's screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

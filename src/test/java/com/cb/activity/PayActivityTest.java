@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: PayActivity with the server's order; each channel checks the order, gets a charge and the Ping++ stand-in's answer.
+ * PayActivity with the server's order; each channel checks the order, gets a charge and the Ping++ stand-in's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: 收货地址，省市区三级选择（ProvinceActivity、CityActivity、AreaActivity 用结果码回传）。
+ * 收货地址，省市区三级选择（ProvinceActivity、CityActivity、AreaActivity 用结果码回传）。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptAddressActivityTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: RechargeActivity: the server's amounts and a free amount; a channel makes a charge and opens the Ping++ stand-in.
+ * RechargeActivity: the server's amounts and a free amount; a channel makes a charge and opens the Ping++ stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27-J30: the user's own shares; won goods and posting a share from there; purchase records and
+ * The user's own shares; won goods and posting a share from there; purchase records and
  * participation records, with the sale test1 won alone and the one it has a share of.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.cb.TestUtil;
+import com.cb.fragments.Fragment5;
 import com.cb.yunpai.R;
 
 import org.junit.Test;
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: register from the login screen, then log in with the same name and password. */
+/** Register from the login screen, then log in with the same name and password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {
 
@@ -29,7 +30,7 @@ public class RegistActivityTest {
         type(regist, "j18reg", "j18secret", "13800000018");
         TestUtil.waitFor(regist::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1001, shadowOf(TestUtil.login("j18reg", "j18secret")).getResultCode());
+        assertEquals(Fragment5.RESULT_LOGIN, shadowOf(TestUtil.login("j18reg", "j18secret")).getResultCode());
     }
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * J31 求购：列出服务器的商品类型名，商品格子的图跟着商品；J32 搜索界面能打开。
+ * 求购：列出服务器的商品类型名，商品格子的图跟着商品；搜索界面能打开。
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {

@@ -1,6 +1,5 @@
 package com.cb.activity;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: SureOrderActivity: the goods and the balance; balance payment buys one share per sale id.
+ * SureOrderActivity: the goods and the balance; balance payment buys one share per sale id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SureOrderActivityTest {
@@ -61,14 +60,14 @@ public class SureOrderActivityTest {
 
         TestUtil.click(activity, R.id.sure_order_btn_settlement);
         TestUtil.waitFor(() -> activity.isFinishing());
-        String toast = ShadowToast.getTextOfLatestToast().toString();
+        String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast.startsWith("购买成功\n幸运号码:\n"));
         for (int id : ids) {
             JSONArray orders = JSON.parseObject(post(HttpConstans.url_goods_detail, "id", "" + id, "name", "test1")).getJSONArray("orders");
             assertTrue(toast.contains("\n" + orders.getJSONObject(orders.size() - 1).getString("ordernum") + "\n"));
         }
         assertEquals(before - 2, balance());
-        Intent broadcast = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(SureOrderActivity.CLEAN_SHOPPING_CAR, broadcast.getAction());
     }
 

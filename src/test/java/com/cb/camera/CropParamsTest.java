@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * J35: 默认裁剪参数，每次refreshUri换一个新的输出uri。
+ * 默认裁剪参数，每次refreshUri换一个新的输出uri。
  */
 @RunWith(RobolectricTestRunner.class)
 public class CropParamsTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 首页（J1、J2、J3、J5、J6、J7）：通过MainActivity的首页tab操作，对照服务器的答案
+ * 首页：通过MainActivity的首页tab操作，对照服务器的答案
  */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment1Test {
@@ -110,7 +110,7 @@ public class Fragment1Test {
     }
 
     @Test
-    public void j1GridShowsFirstPageAndFooterFollowsTotal() throws Exception {
+    public void gridShowsFirstPageAndFooterFollowsTotal() throws Exception {
         start();
         waitItems(10);
         GoodsEntity page0 = goods(0, "ordernum");
@@ -125,7 +125,7 @@ public class Fragment1Test {
     }
 
     @Test
-    public void j2RefreshAndPagingToTheEnd() throws Exception {
+    public void refreshAndPagingToTheEnd() throws Exception {
         start();
         waitItems(10);
         int total = goods(0, "ordernum").getTotal();
@@ -141,7 +141,7 @@ public class Fragment1Test {
     }
 
     @Test
-    public void j3EachSortChoiceReloadsInItsOrder() throws Exception {
+    public void eachSortChoiceReloadsInItsOrder() throws Exception {
         start();
         waitItems(10);
         int[] choices = {2, 3, 4, 1};
@@ -167,7 +167,7 @@ public class Fragment1Test {
     }
 
     @Test
-    public void j5Shortcuts() {
+    public void headerShortcuts() {
         start();
         waitItems(10);
         View header = cell(0);
@@ -182,7 +182,7 @@ public class Fragment1Test {
     }
 
     @Test
-    public void j6CartButtonLoggedOutAndLoggedIn() {
+    public void cartButtonLoggedOutAndLoggedIn() {
         start();
         waitItems(10);
         // 未登录：弹出登录框，点登录打开LoginActivity
@@ -208,7 +208,7 @@ public class Fragment1Test {
     }
 
     @Test
-    public void j7NoNetworkShowsTheSnackbar() {
+    public void noNetworkShowsTheSnackbar() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = manager.getActiveNetworkInfo();
         NetworkInfo offline = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

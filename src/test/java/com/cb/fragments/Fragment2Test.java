@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: 即将揭晓 and 已揭晓 switch in place; a sold-out sale is announcing, after the draw and a
+ * 即将揭晓 and 已揭晓 switch in place; a sold-out sale is announcing, after the draw and a
  * refresh it heads 已揭晓 with its winner. Also holds the setup shared by Fragment3Test and RecordsTest.
  */
 @RunWith(RobolectricTestRunner.class)

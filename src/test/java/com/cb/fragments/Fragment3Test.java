@@ -20,7 +20,7 @@ import static com.cb.fragments.Fragment2Test.texts;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J26: everyone's shares, newest first, with the won goods' photos; scrolling to the end loads the
+ * Everyone's shares, newest first, with the won goods' photos; scrolling to the end loads the
  * next page, pull to refresh starts again from page 0.
  */
 @RunWith(RobolectricTestRunner.class)

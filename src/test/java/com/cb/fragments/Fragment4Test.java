@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: 清单tab的行、数量、合计和删除；J12: 结算（空清单、未登录、登录后打开支付页）。
+ * 清单tab的行、数量、合计和删除；结算（空清单、未登录、登录后打开支付页）。
  */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment4Test {

@@ -38,7 +38,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 the me tab, J21 UserInfoActivity. */
+/** The me tab and UserInfoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment5Test {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J34: 底部对话框，三行各回调一次。
+ * 底部对话框，三行各回调一次。
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDialogTest {

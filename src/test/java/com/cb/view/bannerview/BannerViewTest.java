@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33：BannerView的图片、圆点、自动播放、点击回调；J4：首页头部的轮播图点开TopNavActivity
+ * BannerView的图片、圆点、自动播放、点击回调；首页头部的轮播图点开TopNavActivity
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerViewTest {
@@ -61,7 +61,7 @@ public class BannerViewTest {
     }
 
     @Test
-    public void j33ItemsDotsAutoPlayAndTap() {
+    public void itemsDotsAutoPlayAndTap() {
         TestUtil.startServer();
         final BannerView banner = new BannerView(RuntimeEnvironment.getApplication());
         for (int i = 1; i <= 3; i++) {
@@ -105,7 +105,7 @@ public class BannerViewTest {
     }
 
     @Test
-    public void j4HomeBannerOpensTopNav() throws Exception {
+    public void homeBannerOpensTopNav() throws Exception {
         TestUtil.startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final NavBarEntity nav = JSON.parseObject(new OkHttpClient().newCall(new Request.Builder()
