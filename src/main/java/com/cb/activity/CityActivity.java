@@ -116,7 +116,7 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
             if ("city".equals(flag)) {
                 setResult(ReceiptAddressActivity.RESULT_PROVINCE_AREA, intent);
             }else {
-                setResult(ProvinceActivity.RESULI_AREA,intent);
+                setResult(ProvinceActivity.RESULT_AREA,intent);
             }
             finish();
         }

@@ -231,7 +231,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                 Log.d("charge", data);
                 System.out.println("data=====" + data);
                 Intent intent = new Intent(PayActivity.this, PaymentActivity.class);
-                intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", data);
+                intent.putExtra(PaymentActivity.EXTRA_CHARGE, data);
                 startActivityForResult(intent, REQUEST_CODE_PAYMENT);
             }
 

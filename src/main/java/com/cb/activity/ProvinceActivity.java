@@ -29,7 +29,7 @@ public class ProvinceActivity extends Activity implements AdapterView.OnItemClic
     private String province;
     public static final int REQUEST_CITY = 2100;
     public static final int RESULT_CITY = 2101;
-    public static final int RESULI_AREA = 2102;
+    public static final int RESULT_AREA = 2102;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class ProvinceActivity extends Activity implements AdapterView.OnItemClic
                 setResult(ReceiptAddressActivity.RESULT_PROVINCE_CITY,intent);
                 finish();
             }
-            if (resultCode==RESULI_AREA){
+            if (resultCode==RESULT_AREA){
                 String area_code = data.getStringExtra("area_code");
                 String area = data.getStringExtra("area");
                 String province_code = data.getStringExtra("province_code");

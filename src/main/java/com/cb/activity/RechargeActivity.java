@@ -205,7 +205,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener,T
 	        System.out.println("data====="+data);
 
 	        Intent intent = new Intent(RechargeActivity.this, PaymentActivity.class);
-	        intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", data);
+	        intent.putExtra(PaymentActivity.EXTRA_CHARGE, data);
 	        startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 	        
 	      } else {

@@ -239,7 +239,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
                 } catch (JSONException e) {
                     Toast.makeText(getActivity(), "提交订单失败！", Toast.LENGTH_SHORT).show();
                 }
-                if (result != null && result.isResult() == true) {
+                if (result != null && result.isResult()) {
                     Intent intent = new Intent(getActivity(), PayActivity.class);
                     Bundle data = new Bundle();
                     // The amount passed to PayActivity is the displayed total text, so it matches
