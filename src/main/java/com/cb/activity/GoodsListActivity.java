@@ -47,7 +47,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
     private LinearLayout linearLayout;
     private RecyclerView recyclerView;
     //商品list集合
-    private List<GoodsEntity.ItemsEntity> goodsItems = new ArrayList<>();
+    private List<GoodsEntity.ItemsEntity> messageItems = new ArrayList<>();
     //下拉刷新的适配器
     private GoodsListRecyclerViewAdapter adapter;
     //布局管理器
@@ -158,7 +158,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
             if (recyclerViewState == Constants.LISTVIEW_INIT || adapter == null) {
                 // The dialog goes to the adapter so it can show login itself. The activity's
                 // onlogin then starts LoginActivity.
-                adapter = new GoodsListRecyclerViewAdapter(GoodsListActivity.this,loginDialog, goodsItems);
+                adapter = new GoodsListRecyclerViewAdapter(GoodsListActivity.this,loginDialog, messageItems);
                 recyclerView.setAdapter(adapter);
                 GoodsListTask goodsListTask = new GoodsListTask(GoodsListActivity.this, adapter, new GoodsListTask.Totallist() {
                     @Override
@@ -178,7 +178,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
             } else if (recyclerViewState == Constants.LISTVIEW_REFRESH) {
                 // The list is cleared and the page reset before the request, so the first page
                 // replaces the old items instead of adding to them.
-                goodsItems.clear();
+                messageItems.clear();
                 adapter.notifyDataSetChanged();
                 currentpage = 0;
                 GoodsListTask goodsListTask = new GoodsListTask(GoodsListActivity.this, adapter, new GoodsListTask.Totallist() {
@@ -195,7 +195,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
                 });
                 goodsListTask.execute(HttpConstans.url_goods, "" + currentpage,typeid);
                 adapter.setItemClickListener(this);
-            } else if (goodsItems.size() != totalsize - 1) {
+            } else if (messageItems.size() != totalsize - 1) {
                 currentpage = currentpage + 1;
                 GoodsListTask goodsListTask = new GoodsListTask(GoodsListActivity.this, adapter, null, new GoodsListTask.Curentpage() {
                     @Override
@@ -216,7 +216,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
     }
 
     public void onRecyclerViewStateChanged(int newState) {//刷新状态改变
-        if (goodsItems != null && goodsItems.size() > 0) {
+        if (messageItems != null && messageItems.size() > 0) {
             // Loads more only when scrolling has stopped and the last adapter position is visible.
             // For example, with 20 items, lastVisibleItem 19 + 1 == 20.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount()) {
